@@ -1,0 +1,39 @@
+package com.video.edit.jone.activity;
+
+import com.video.edit.jone.R;
+import com.video.edit.jone.base.BaseMvpActivity;
+import com.video.edit.jone.view.PrivacyDialog;
+
+import i.l_2;
+
+public final class StartActivity extends BaseMvpActivity {
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_start;
+    }
+
+    @Override
+    protected void initViews() {
+        // Both dialog buttons close this screen; only accepting continues to LauncherActivity.
+        final boolean firstLogin = PrivacyDialog.showPrivacy(StartActivity.this, new PrivacyDialog.OnClickBottomListener() {
+            @Override
+            public void onPositiveClick() {
+                org.jetbrains.anko.c.a.c(StartActivity.this, LauncherActivity.class, new l_2[0]);
+                finish();
+            }
+
+            @Override
+            public void onNegtiveClick() {
+                finish();
+            }
+        });
+        // The dialog's buttons take over when it is shown
+        if (firstLogin) {
+            return;
+        }
+        // No dialog was needed, so go straight on.
+        org.jetbrains.anko.c.a.c(StartActivity.this, LauncherActivity.class, new l_2[0]);
+        finish();
+    }
+}

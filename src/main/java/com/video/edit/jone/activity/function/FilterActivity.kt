@@ -1,0 +1,187 @@
+package com.video.edit.jone.activity.function
+
+import android.content.Context
+import android.widget.FrameLayout
+import android.widget.TextView
+import android.widget.Toast
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.SimpleItemAnimator
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.marvhong.videoeffect.m.g_2
+import com.marvhong.videoeffect.o.a
+import com.marvhong.videoeffect.o.b
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.video.edit.jone.App
+import com.video.edit.jone.R
+import com.video.edit.jone.ViewIds
+import com.video.edit.jone.adapter.AdapterBase
+import com.video.edit.jone.media.FileNameUtil
+import com.xiao.nicevideoplayer.NiceVideoFilterPlayer
+
+import org.jetbrains.anko.startActivity
+
+/**
+ * 视频滤镜
+ */
+class FilterActivity : BaseFunctionActivity() {
+
+    companion object {
+
+        /**
+         * A null context does nothing. The path is passed as the "Video" extra.
+         */
+        fun launch(context: Context?, media: String) {
+            context?.let {
+                it.startActivity<FilterActivity>("Video" to media)
+            }
+        }
+    }
+
+    private lateinit var filterAdapter: AdapterBase<b, BaseViewHolder>
+    private var exportTask: g_2? = null
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_fun_filter
+    }
+
+    override fun initViews() {
+        super.initViews()
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).w("视频滤镜")
+        initAdLayout(findViewById<FrameLayout>(ViewIds.ad_layout1), findViewById<FrameLayout>(ViewIds.ad_layout2))
+        // The adapter starts with item 0 selected.
+        filterAdapter = FilterListAdapter(R.layout.item_filter, a.d())
+        filterAdapter.setOnItemClickListener { _, _, position ->
+            if (filterAdapter.setSelectedPosition(position)) {
+                findViewById<NiceVideoFilterPlayer>(ViewIds.video_player).setFilter(
+                    a.c(filterAdapter.getItem(position))
+                )
+            }
+        }
+
+        // init recyclerView
+        findViewById<RecyclerView>(ViewIds.recycler_filter).layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
+        (findViewById<RecyclerView>(ViewIds.recycler_filter).itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+        findViewById<RecyclerView>(ViewIds.recycler_filter).adapter = filterAdapter
+    }
+
+    override fun save() {
+        // Position 0 counts as no filter, so there is nothing to export.
+        if (filterAdapter.selectedPosition == 0) {
+            showTip(findViewById<QMUITopBarLayout>(ViewIds.topBar), "未使用滤镜，无需导出")
+        } else {
+            showLoading("正在导出")
+            val param = findViewById<NiceVideoFilterPlayer>(ViewIds.video_player).comproserParams
+            val videoPath = App.getContext().getVideoPath2()
+            // The output is always named .mp4, whatever the source extension.
+            param.destPath = videoPath + "/VID_" + FileNameUtil.generateTimestampName() + ".mp4"
+
+            val exportTask = g_2(param)
+            exportTask.h(ExportCallback(this, param))
+            exportTask.i()
+            // The task is kept so that onDestroy can call f() on it. It stays null if no export
+            // was started.
+            this.exportTask = exportTask
+        }
+    }
+
+    override fun onError2(param: String?) {
+        hideLoading()
+        QMUIDialog.MessageDialogBuilder(context).let {
+            it.setMessage(
+                if (param.isNullOrEmpty()) {
+                    "渲染滤镜失败，视频有误或格式不支持！"
+                } else {
+                    param
+                }
+            )
+                .setCancelable(false)
+                .setCanceledOnTouchOutside(false)
+                .addAction(
+                    "确定"
+                ) { dialog, _ -> dialog.dismiss() }
+                .show()
+        }
+    }
+
+    override fun onSaveFinish(savePath: String) {
+        hideLoading()
+        g.a.a.a.h.a.i(context, savePath)
+        Toast.makeText(this, "导出成功~", Toast.LENGTH_SHORT).show()
+        finish()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        exportTask?.f()
+    }
+
+    /**
+     * 滤镜列表适配器
+     */
+    internal class FilterListAdapter(
+        layoutResId: Int,
+        data: MutableList<b>?
+    ) : AdapterBase<b, BaseViewHolder>(layoutResId, data) {
+
+        init {
+            selectedPosition = 0
+        }
+
+        override fun convert(holder: BaseViewHolder, item: b) {
+            holder.setImageResource(
+                R.id.qiv2_item,
+                a.b(item)
+            )
+            holder.getView<TextView>(R.id.tv_item).let {
+                it.text = a.a(item)
+                // An item shows as selected only when its position equals selectedPosition, and
+                // the v_item view is visible only for that item.
+                it.isSelected = selectedPosition == getItemPosition(item)
+                holder.setVisible(R.id.v_item, it.isSelected)
+            }
+        }
+    }
+
+    /**
+     * Export results are posted to the UI thread because the handlers update views and dialogs.
+     * Progress reports are ignored.
+     */
+    class ExportCallback(
+        private val activity: FilterActivity,
+        private val params: com.marvhong.videoeffect.a
+    ) : g_2.b {
+
+        private class ExportSuccessTask(
+            private val callback: ExportCallback
+        ) : Runnable {
+            override fun run() {
+                // destPath is read when the task runs. save set it before the export started.
+                callback.activity.onSaveFinish(callback.params.destPath)
+            }
+        }
+
+        private class ExportErrorTask(
+            private val callback: ExportCallback
+        ) : Runnable {
+            override fun run() {
+                // Passing null makes onError2 show its default message.
+                callback.activity.onError2(null)
+            }
+        }
+
+        override fun b() {
+            activity.runOnUiThread(ExportSuccessTask(this))
+        }
+
+        override fun a(progress: Double) {
+        }
+
+        override fun c(exception: Exception) {
+            activity.runOnUiThread(ExportErrorTask(this))
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.video.edit.jone.media;
+
+import android.app.Activity;
+
+import java.util.List;
+
+/**
+ * Requests runtime permissions, runs the callback only when all of them are granted, and otherwise
+ * offers a dialog that leads to settings.
+ */
+public class PermissionHelper {
+
+    public interface PermissionCallback {
+        void onGranted();
+    }
+
+    public static void requestPermissions(Activity activity, PermissionCallback callback, String... strArr) {
+        g.c.a.j_2 request = g.c.a.j_2.m(activity);
+        request.g(strArr);
+        request.h(new g.c.a.d_2() {
+            // Shared by both callbacks so the dialog is shown at most once for each request, even
+            // if partial grant and denial both report.
+            boolean handled = false;
+
+            @Override
+            public void a(List<String> list, boolean allGranted) {
+                // A partial grant with allGranted false never runs the callback; it falls through
+                // to the dialog.
+                if (allGranted) {
+                    if (callback != null) {
+                        callback.onGranted();
+                    }
+                } else if (!handled) {
+                    showPermissionDialog(activity, list);
+                    handled = true;
+                }
+            }
+
+            @Override
+            public void b(List<String> list, boolean neverAskAgain) {
+                if (!handled) {
+                    showPermissionDialog(activity, list);
+                    handled = true;
+                }
+            }
+        });
+    }
+
+    private static void showPermissionDialog(Activity activity, List<String> permissions) {
+        com.qmuiteam.qmui.widget.dialog.b.a builder = new com.qmuiteam.qmui.widget.dialog.b.a(activity);
+        builder.B("未授予相关权限，功能无法正常使用，是否去授权？");
+        builder.c("否", (dialog, which) -> dialog.dismiss());
+        com.qmuiteam.qmui.widget.dialog.d_2 dialog = builder;
+        dialog.c("是", (dialog2, which2) -> {
+            dialog2.dismiss();
+            // Passes the denied permissions from this callback to the settings jump, not the full
+            // list that was requested.
+            g.c.a.j_2.j(activity, permissions);
+        });
+        ((com.qmuiteam.qmui.widget.dialog.b.a) dialog).v();
+    }
+}

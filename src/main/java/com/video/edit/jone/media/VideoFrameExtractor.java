@@ -1,0 +1,164 @@
+package com.video.edit.jone.media;
+
+import android.graphics.Bitmap;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
+
+import i.c0.c.l_2;
+import i.u;
+
+public final class VideoFrameExtractor {
+
+    public interface FrameCallback {
+        void loadItemFrame(Bitmap bitmap);
+
+        void loadOver();
+    }
+
+    public static final VideoFrameExtractor instance = new VideoFrameExtractor();
+
+    private VideoFrameExtractor() {
+    }
+
+    /**
+     * Delivers frameCount frames spread evenly inside the video, excluding the very start and end,
+     * on the thread that openRetriever uses, then calls loadOver.
+     */
+    public static final void extractFrames(String path, int frameCount, FrameCallback callback) {
+        i.c0.d.j_2.e(path, "videoPath");
+        i.c0.d.j_2.e(callback, "callback");
+
+        final class FrameCountSampler extends i.c0.d.k_2 implements l_2<MediaMetadataRetriever, u> {
+            FrameCountSampler() {
+                super(1);
+            }
+
+            public final void sampleFrameCount(MediaMetadataRetriever retriever) {
+                try {
+                    i.c0.d.j_2.e(retriever, "retriever");
+                    String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    if (duration != null) {
+                        long parseLong = Long.parseLong(duration);
+                        // Dividing by frameCount + 1 keeps the last sample before the end; with
+                        // 10000 ms and 4 frames the delay is 2000, giving 2000, 4000, 6000 and
+                        // 8000 ms. A frameCount of -1 would divide by zero.
+                        long sampleDelay = parseLong / (frameCount + 1);
+                        int i2 = 1;
+                        while (i2 <= frameCount) {
+                            long frameTime = i2 * sampleDelay;
+                            // Only triggers when sampleDelay is 0, that is a duration shorter than
+                            // frameCount + 1 ms.
+                            if (frameTime >= parseLong) {
+                                break;
+                            }
+                            i2++;
+                            // getFrameAtTime takes microseconds, hence the factor of 1000; option
+                            // 0 selects the previous sync frame, so the frame may come from before
+                            // frameTime.
+                            Bitmap frame = retriever.getFrameAtTime(frameTime * 1000, 0);
+                            if (frame != null) {
+                                callback.loadItemFrame(frame);
+                            }
+                        }
+                        // Release is skipped if an exception is thrown first or the duration is
+                        // missing; loadOver is still called when no duration is reported.
+                        retriever.release();
+                    }
+                    callback.loadOver();
+                } catch (Throwable thrown) {
+                    throw rethrow(thrown);
+                }
+            }
+
+            @Override
+            public Object invoke(Object retriever) {
+                sampleFrameCount((MediaMetadataRetriever) retriever);
+                return u.a;
+            }
+
+            // Rethrows checked exceptions without declaring them
+            private <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+                throw (T) thrown;
+            }
+        }
+
+        instance.openRetriever(path, new FrameCountSampler());
+    }
+
+    /**
+     * Emits a frame every intervalMillis from one interval in, strictly before the duration; an
+     * interval of 0 or less never ends the loop.
+     */
+    public static final void extractFramesAtInterval(String path, long intervalMillis, l_2<? super Bitmap, u> event) {
+        i.c0.d.j_2.e(path, "videoPath");
+        i.c0.d.j_2.e(event, "event");
+
+        final class FrameIntervalSampler extends i.c0.d.k_2 implements l_2<MediaMetadataRetriever, u> {
+            FrameIntervalSampler() {
+                super(1);
+            }
+
+            public final void sampleFramesByInterval(MediaMetadataRetriever retriever) {
+                try {
+                    i.c0.d.j_2.e(retriever, "retriever");
+                    String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    if (duration != null) {
+                        long parseLong = Long.parseLong(duration);
+                        int i2 = 1;
+                        // With 5000 ms and an interval of 2000, frames come at 2000 and 4000 ms; a
+                        // video shorter than one interval gives none, and no completion call
+                        // follows.
+                        while (i2 * intervalMillis < parseLong) {
+                            long frameTime = i2 * intervalMillis;
+                            i2++;
+                            Bitmap frame = retriever.getFrameAtTime(frameTime * 1000, 0);
+                            if (frame != null) {
+                                event.invoke(frame);
+                            }
+                        }
+                        retriever.release();
+                    }
+                } catch (Throwable thrown) {
+                    throw rethrow(thrown);
+                }
+            }
+
+            @Override
+            public Object invoke(Object retriever) {
+                sampleFramesByInterval((MediaMetadataRetriever) retriever);
+                return u.a;
+            }
+
+            // Rethrows checked exceptions without declaring them
+            private <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+                throw (T) thrown;
+            }
+        }
+
+        instance.openRetriever(path, new FrameIntervalSampler());
+    }
+
+    private final void openRetriever(String path, l_2<? super MediaMetadataRetriever, u> block) {
+        // Runs the setup task on a new thread; the frame callbacks therefore arrive off the
+        // calling thread.
+        i.y.a.b(false, false, null, null, 0, new RetrieverSetupTask(path, block), 31, null);
+    }
+
+    /**
+     * Returns the first track whose MIME type starts with "audio/", or -1 if there is none.
+     */
+    public static final int findAudioTrackIndex(MediaExtractor extractor) {
+        i.c0.d.j_2.e(extractor, "extractor");
+        int trackCount = extractor.getTrackCount();
+        for (int i2 = 0; i2 < trackCount; i2++) {
+            MediaFormat trackFormat = extractor.getTrackFormat(i2);
+            i.c0.d.j_2.d(trackFormat, "extractor.getTrackFormat(i)");
+            String string = trackFormat.getString(MediaFormat.KEY_MIME);
+            if (string != null && i.h0.g_2.y(string, "audio/", false, 2, null)) {
+                return i2;
+            }
+        }
+        return -1;
+    }
+}
