@@ -14,13 +14,13 @@ import com.video.edit.jone.common.BaseActivity;
 
 public class FeedbackActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.etContent)
     EditText etContent;
-    @BindView
+    @BindView(R.id.etContent1)
     EditText etContent1;
-    @BindView
+    @BindView(R.id.topbar)
     QMUITopBarLayout topBar;
-    @BindView
+    @BindView(R.id.bannerView)
     FrameLayout bannerView;
 
     /**
@@ -37,8 +37,8 @@ public class FeedbackActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        topBar.w("问题反馈");
-        topBar.r(R.mipmap.back_new, R.id.top_bar_left_image).
+        topBar.setTitle("问题反馈");
+        topBar.addLeftImageButton(R.mipmap.back_new, R.id.top_bar_left_image).
                 setOnClickListener(this::onBackClick);
         showBanner(bannerView, findViewById(R.id.bannerView2));
     }

@@ -20,6 +20,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.rxjava.rxlife.f_2;
+import io.reactivex.rxjava3.observers.DefaultObserver;
 import com.rxjava.rxlife.h_2;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
@@ -42,7 +43,7 @@ import l.f.i.r;
  */
 public class LauncherActivity extends com.video.edit.jone.base.BaseMvpActivity {
 
-    @BindView
+    @BindView(R.id.splash_container)
     FrameLayout mSplashContainer;
     /**
      * 配置请求次数
@@ -75,8 +76,8 @@ public class LauncherActivity extends com.video.edit.jone.base.BaseMvpActivity {
                 = p.n("api/queryConfigByKey");
         request.q("key", AppConfig.getConfigKey());
         ((f_2) request.b(AdConfigModel.class)
-                .g(h_2.c(this)))
-                .a(new h.a.n.g.a<AdConfigModel>() {
+                .to(h_2.c(this)))
+                .a(new DefaultObserver<AdConfigModel>() {
 
                     @Override
                     public void onError(Throwable e) {
@@ -339,8 +340,8 @@ public class LauncherActivity extends com.video.edit.jone.base.BaseMvpActivity {
         final String key = "com.video.edit.jone";
         request.q("key", key);
         ((f_2) request.b(AdConfigModel.class)
-                .g(h_2.c(this)))
-                .a(new h.a.n.g.a<AdConfigModel>() {
+                .to(h_2.c(this)))
+                .a(new DefaultObserver<AdConfigModel>() {
 
                     @Override
                     public void onError(Throwable e) {

@@ -13,6 +13,7 @@ import butterknife.BindView;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.rxjava.rxlife.f_2;
+import io.reactivex.rxjava3.observers.DefaultObserver;
 import com.rxjava.rxlife.h_2;
 import com.video.edit.jone.R;
 import com.video.edit.jone.base.BaseMvpActivity;
@@ -84,13 +85,13 @@ public class PrivacyActivity extends BaseMvpActivity {
             }
         });
         if (type == 0) {
-            topBar.w("隐私政策");
+            topBar.setTitle("隐私政策");
             loadPolicy();
         } else {
-            topBar.w("用户协议");
+            topBar.setTitle("用户协议");
             webView.loadUrl("file:///android_asset/user_agreement.html");
         }
-        topBar.p().setOnClickListener(this::onBackClick);
+        topBar.addLeftBackImageButton().setOnClickListener(this::onBackClick);
     }
 
     private void loadPolicy() {
@@ -98,8 +99,8 @@ public class PrivacyActivity extends BaseMvpActivity {
         r request = p.n("api/getPolicy");
         request.q("umengid", "com.video.edit.jone");
         ((f_2) request.b(PolicyModel.class)
-                .g(h_2.c(this)))
-                .a(new h.a.n.g.a<PolicyModel>() {
+                .to(h_2.c(this)))
+                .a(new DefaultObserver<PolicyModel>() {
                     @Override
                     public void onNext(PolicyModel model) {
                         dismissDialog();

@@ -4,7 +4,7 @@ import com.video.edit.jone.R;
 import com.video.edit.jone.base.BaseMvpActivity;
 import com.video.edit.jone.view.PrivacyDialog;
 
-import i.l_2;
+import kotlin.Pair;
 
 public final class StartActivity extends BaseMvpActivity {
 
@@ -19,7 +19,7 @@ public final class StartActivity extends BaseMvpActivity {
         final boolean firstLogin = PrivacyDialog.showPrivacy(StartActivity.this, new PrivacyDialog.OnClickBottomListener() {
             @Override
             public void onPositiveClick() {
-                org.jetbrains.anko.c.a.c(StartActivity.this, LauncherActivity.class, new l_2[0]);
+                org.jetbrains.anko.c.a.c(StartActivity.this, LauncherActivity.class, new Pair[0]);
                 finish();
             }
 
@@ -33,7 +33,7 @@ public final class StartActivity extends BaseMvpActivity {
             return;
         }
         // No dialog was needed, so go straight on.
-        org.jetbrains.anko.c.a.c(StartActivity.this, LauncherActivity.class, new l_2[0]);
+        org.jetbrains.anko.c.a.c(StartActivity.this, LauncherActivity.class, new Pair[0]);
         finish();
     }
 }

@@ -40,23 +40,23 @@ public class AudioAdapter extends BaseQuickAdapter<List<AudioModel>, BaseViewHol
         // IndexOutOfBoundsException here.
         Glide.with(getContext())
                 .load(item.get(0).img)
-                .P(R.mipmap.ic_empty)
+                .placeholder(R.mipmap.ic_empty)
                 .into((ImageView) helper.findView(R.id.img1));
         Glide.with(getContext())
                 .load(item.get(1).img)
-                .P(R.mipmap.ic_empty)
+                .placeholder(R.mipmap.ic_empty)
                 .into((ImageView) helper.findView(R.id.img2));
         Glide.with(getContext())
                 .load(item.get(2).img)
-                .P(R.mipmap.ic_empty)
+                .placeholder(R.mipmap.ic_empty)
                 .into((ImageView) helper.findView(R.id.img3));
         Glide.with(getContext())
                 .load(item.get(3).img)
-                .P(R.mipmap.ic_empty)
+                .placeholder(R.mipmap.ic_empty)
                 .into((ImageView) helper.findView(R.id.img4));
         Glide.with(getContext())
                 .load(item.get(4).img)
-                .P(R.mipmap.ic_empty)
+                .placeholder(R.mipmap.ic_empty)
                 .into((ImageView) helper.findView(R.id.img5));
 
         // Listeners are set again on every bind, so a recycled view reports clicks for the row it

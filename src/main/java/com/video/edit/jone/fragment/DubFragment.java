@@ -26,7 +26,7 @@ import java.util.List;
 public class DubFragment extends BaseFragment {
 
 
-    @BindView
+    @BindView(R.id.list)
     RecyclerView list;
     private AudioAdapter adapter;
     private String sourceName;

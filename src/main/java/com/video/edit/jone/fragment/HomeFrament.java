@@ -21,7 +21,7 @@ import com.video.edit.jone.c.BaseFragment;
 import com.video.edit.jone.media.PermissionHelper;
 
 public class HomeFrament extends BaseFragment {
-    @BindView
+    @BindView(R.id.iv_top)
     ImageView ivTop;
 
     /**

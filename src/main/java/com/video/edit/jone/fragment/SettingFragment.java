@@ -17,10 +17,10 @@ import com.video.edit.jone.e.BaseTopBarFragment;
 
 public class SettingFragment extends BaseTopBarFragment {
     //设置
-    @BindView
+    @BindView(R.id.topbar)
     QMUITopBarLayout topBar;
     //个性化
-    @BindView
+    @BindView(R.id.qib_user_notice)
     ImageView qib_user_notice;
 
     @Override
@@ -30,7 +30,7 @@ public class SettingFragment extends BaseTopBarFragment {
 
     @Override
     protected void initView() {
-        topBar.w("我的");
+        topBar.setTitle("我的");
         // The icon reflects the current personalized-recommendation setting each time the view is
         // built.
         if (AdSdkHelper.isEnabled()){

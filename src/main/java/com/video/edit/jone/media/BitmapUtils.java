@@ -8,7 +8,7 @@ import android.graphics.Matrix;
 import android.util.Log;
 import android.view.View;
 
-import f.j.a.a;
+import androidx.exifinterface.media.ExifInterface;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,7 +74,7 @@ public class BitmapUtils {
     public static int readRotationDegrees(String filename) {
         int degrees = 0;
         try {
-            int exif = new a(filename).e("Orientation", 1);
+            int exif = new ExifInterface(filename).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             if (exif != 3) {
                 if (exif != 6) {
                     if (exif == 8) {

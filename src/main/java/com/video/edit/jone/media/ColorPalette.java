@@ -2,7 +2,7 @@ package com.video.edit.jone.media;
 
 import android.graphics.Color;
 
-import g.e.a.o.c;
+import com.qmuiteam.qmui.util.QMUIColorHelper;
 
 import java.util.ArrayList;
 
@@ -56,15 +56,15 @@ public class ColorPalette {
             for (int i2 = 0; i2 < 10; i2++) {
                 // Fraction i2 / 9 runs from 0 to 1 inclusive over 10 steps, so both ends of each
                 // ramp are included; for example i2 = 3 gives about 0.333.
-                gradientColors.add(c.a(0xFFFFFFFF, 0xFF000000, i2 / 9.0f));
-                gradientColors.add(c.a(Color.parseColor("#F2D4D4"), Color.parseColor("#F20909"), i2 / 9.0f));
-                gradientColors.add(c.a(Color.parseColor("#F2DBC9"), Color.parseColor("#F26E09"), i2 / 9.0f));
-                gradientColors.add(c.a(Color.parseColor("#F2EFCE"), Color.parseColor("#F2DF09"), i2 / 9.0f));
-                gradientColors.add(c.a(Color.parseColor("#D8F2CE"), Color.parseColor("#5EF209"), i2 / 9.0f));
-                gradientColors.add(c.a(Color.parseColor("#CEF2E2"), Color.parseColor("#09F295"), i2 / 9.0f));
-                gradientColors.add(c.a(Color.parseColor("#CEDEF2"), Color.parseColor("#097EF2"), i2 / 9.0f));
-                gradientColors.add(c.a(Color.parseColor("#CECEF2"), Color.parseColor("#2009F2"), i2 / 9.0f));
-                gradientColors.add(c.a(Color.parseColor("#EACEF2"), Color.parseColor("#EA09F2"), i2 / 9.0f));
+                gradientColors.add(QMUIColorHelper.computeColor(0xFFFFFFFF, 0xFF000000, i2 / 9.0f));
+                gradientColors.add(QMUIColorHelper.computeColor(Color.parseColor("#F2D4D4"), Color.parseColor("#F20909"), i2 / 9.0f));
+                gradientColors.add(QMUIColorHelper.computeColor(Color.parseColor("#F2DBC9"), Color.parseColor("#F26E09"), i2 / 9.0f));
+                gradientColors.add(QMUIColorHelper.computeColor(Color.parseColor("#F2EFCE"), Color.parseColor("#F2DF09"), i2 / 9.0f));
+                gradientColors.add(QMUIColorHelper.computeColor(Color.parseColor("#D8F2CE"), Color.parseColor("#5EF209"), i2 / 9.0f));
+                gradientColors.add(QMUIColorHelper.computeColor(Color.parseColor("#CEF2E2"), Color.parseColor("#09F295"), i2 / 9.0f));
+                gradientColors.add(QMUIColorHelper.computeColor(Color.parseColor("#CEDEF2"), Color.parseColor("#097EF2"), i2 / 9.0f));
+                gradientColors.add(QMUIColorHelper.computeColor(Color.parseColor("#CECEF2"), Color.parseColor("#2009F2"), i2 / 9.0f));
+                gradientColors.add(QMUIColorHelper.computeColor(Color.parseColor("#EACEF2"), Color.parseColor("#EA09F2"), i2 / 9.0f));
             }
         }
         return gradientColors;

@@ -47,16 +47,16 @@ public class PermissionHelper {
     }
 
     private static void showPermissionDialog(Activity activity, List<String> permissions) {
-        com.qmuiteam.qmui.widget.dialog.b.a builder = new com.qmuiteam.qmui.widget.dialog.b.a(activity);
-        builder.B("未授予相关权限，功能无法正常使用，是否去授权？");
-        builder.c("否", (dialog, which) -> dialog.dismiss());
-        com.qmuiteam.qmui.widget.dialog.d_2 dialog = builder;
-        dialog.c("是", (dialog2, which2) -> {
+        com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder builder = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(activity);
+        builder.setMessage("未授予相关权限，功能无法正常使用，是否去授权？");
+        builder.addAction("否", (dialog, which) -> dialog.dismiss());
+        com.qmuiteam.qmui.widget.dialog.QMUIDialogBuilder dialog = builder;
+        dialog.addAction("是", (dialog2, which2) -> {
             dialog2.dismiss();
             // Passes the denied permissions from this callback to the settings jump, not the full
             // list that was requested.
             g.c.a.j_2.j(activity, permissions);
         });
-        ((com.qmuiteam.qmui.widget.dialog.b.a) dialog).v();
+        ((com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder) dialog).show();
     }
 }

@@ -5,9 +5,11 @@ import android.net.Uri;
 
 import com.video.edit.jone.App;
 
-import i.c0.c.a;
-import i.c0.c.l_2;
-import i.u;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 import java.util.HashMap;
 
@@ -15,13 +17,13 @@ import java.util.HashMap;
  * Opens a MediaMetadataRetriever for a path and hands it to block, which owns it and is
  * responsible for releasing it.
  */
-final class RetrieverSetupTask extends i.c0.d.k_2 implements a<u> {
+final class RetrieverSetupTask extends Lambda implements Function0<Unit> {
 
     void configureRetriever() {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         // Only the lowercase "http:" and "https:" prefixes count as network sources; anything else
         // is parsed as a content or file Uri through the app context.
-        if (i.h0.g_2.y(path, "http:", false, 2, null) || i.h0.g_2.y(path, "https:", false, 2, null)) {
+        if (StringsKt.startsWith(path, "http:", false) || StringsKt.startsWith(path, "https:", false)) {
             // An empty header map is passed so that the network form of setDataSource is used.
             mediaMetadataRetriever.setDataSource(path, new HashMap());
         } else {
@@ -31,15 +33,15 @@ final class RetrieverSetupTask extends i.c0.d.k_2 implements a<u> {
     }
 
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         configureRetriever();
-        return u.a;
+        return Unit.INSTANCE;
     }
 
-    final l_2 block;
+    final Function1 block;
     final String path;
 
-    RetrieverSetupTask(String str, l_2 callback) {
+    RetrieverSetupTask(String str, Function1 callback) {
         super(0);
         path = str;
         block = callback;

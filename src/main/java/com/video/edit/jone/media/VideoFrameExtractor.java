@@ -5,8 +5,12 @@ import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 
-import i.c0.c.l_2;
-import i.u;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.concurrent.ThreadsKt;
+import kotlin.text.StringsKt;
+import kotlin.Unit;
 
 public final class VideoFrameExtractor {
 
@@ -26,17 +30,17 @@ public final class VideoFrameExtractor {
      * on the thread that openRetriever uses, then calls loadOver.
      */
     public static final void extractFrames(String path, int frameCount, FrameCallback callback) {
-        i.c0.d.j_2.e(path, "videoPath");
-        i.c0.d.j_2.e(callback, "callback");
+        Intrinsics.checkNotNullParameter(path, "videoPath");
+        Intrinsics.checkNotNullParameter(callback, "callback");
 
-        final class FrameCountSampler extends i.c0.d.k_2 implements l_2<MediaMetadataRetriever, u> {
+        final class FrameCountSampler extends Lambda implements Function1<MediaMetadataRetriever, Unit> {
             FrameCountSampler() {
                 super(1);
             }
 
             public final void sampleFrameCount(MediaMetadataRetriever retriever) {
                 try {
-                    i.c0.d.j_2.e(retriever, "retriever");
+                    Intrinsics.checkNotNullParameter(retriever, "retriever");
                     String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     if (duration != null) {
                         long parseLong = Long.parseLong(duration);
@@ -72,9 +76,9 @@ public final class VideoFrameExtractor {
             }
 
             @Override
-            public Object invoke(Object retriever) {
+            public Unit invoke(MediaMetadataRetriever retriever) {
                 sampleFrameCount((MediaMetadataRetriever) retriever);
-                return u.a;
+                return Unit.INSTANCE;
             }
 
             // Rethrows checked exceptions without declaring them
@@ -90,18 +94,18 @@ public final class VideoFrameExtractor {
      * Emits a frame every intervalMillis from one interval in, strictly before the duration; an
      * interval of 0 or less never ends the loop.
      */
-    public static final void extractFramesAtInterval(String path, long intervalMillis, l_2<? super Bitmap, u> event) {
-        i.c0.d.j_2.e(path, "videoPath");
-        i.c0.d.j_2.e(event, "event");
+    public static final void extractFramesAtInterval(String path, long intervalMillis, Function1<? super Bitmap, Unit> event) {
+        Intrinsics.checkNotNullParameter(path, "videoPath");
+        Intrinsics.checkNotNullParameter(event, "event");
 
-        final class FrameIntervalSampler extends i.c0.d.k_2 implements l_2<MediaMetadataRetriever, u> {
+        final class FrameIntervalSampler extends Lambda implements Function1<MediaMetadataRetriever, Unit> {
             FrameIntervalSampler() {
                 super(1);
             }
 
             public final void sampleFramesByInterval(MediaMetadataRetriever retriever) {
                 try {
-                    i.c0.d.j_2.e(retriever, "retriever");
+                    Intrinsics.checkNotNullParameter(retriever, "retriever");
                     String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     if (duration != null) {
                         long parseLong = Long.parseLong(duration);
@@ -125,9 +129,9 @@ public final class VideoFrameExtractor {
             }
 
             @Override
-            public Object invoke(Object retriever) {
+            public Unit invoke(MediaMetadataRetriever retriever) {
                 sampleFramesByInterval((MediaMetadataRetriever) retriever);
-                return u.a;
+                return Unit.INSTANCE;
             }
 
             // Rethrows checked exceptions without declaring them
@@ -139,23 +143,23 @@ public final class VideoFrameExtractor {
         instance.openRetriever(path, new FrameIntervalSampler());
     }
 
-    private final void openRetriever(String path, l_2<? super MediaMetadataRetriever, u> block) {
+    private final void openRetriever(String path, Function1<? super MediaMetadataRetriever, Unit> block) {
         // Runs the setup task on a new thread; the frame callbacks therefore arrive off the
         // calling thread.
-        i.y.a.b(false, false, null, null, 0, new RetrieverSetupTask(path, block), 31, null);
+        ThreadsKt.thread(true, false, null, null, -1, new RetrieverSetupTask(path, block));
     }
 
     /**
      * Returns the first track whose MIME type starts with "audio/", or -1 if there is none.
      */
     public static final int findAudioTrackIndex(MediaExtractor extractor) {
-        i.c0.d.j_2.e(extractor, "extractor");
+        Intrinsics.checkNotNullParameter(extractor, "extractor");
         int trackCount = extractor.getTrackCount();
         for (int i2 = 0; i2 < trackCount; i2++) {
             MediaFormat trackFormat = extractor.getTrackFormat(i2);
-            i.c0.d.j_2.d(trackFormat, "extractor.getTrackFormat(i)");
+            Intrinsics.checkNotNullExpressionValue(trackFormat, "extractor.getTrackFormat(i)");
             String string = trackFormat.getString(MediaFormat.KEY_MIME);
-            if (string != null && i.h0.g_2.y(string, "audio/", false, 2, null)) {
+            if (string != null && StringsKt.startsWith(string, "audio/", false)) {
                 return i2;
             }
         }

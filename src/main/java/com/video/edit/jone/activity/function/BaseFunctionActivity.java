@@ -20,7 +20,7 @@ import com.video.edit.jone.media.FileNameUtil;
 import com.xiao.nicevideoplayer.NiceVideoFilterPlayer;
 import com.xiao.nicevideoplayer.NoneVideoPlayerController;
 
-import i.c0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.microshow.rxffmpeg.RxFFmpegSubscriber;
 
@@ -81,7 +81,7 @@ public abstract class BaseFunctionActivity extends BaseActivity {
   private void initTopBar() {
     topBar = (QMUITopBarLayout) findViewById(R.id.topBar);
     if (topBar != null) {
-      ImageButton backButton = topBar.p();
+      ImageButton backButton = topBar.addLeftBackImageButton();
       if (backButton != null)
         backButton.setOnClickListener(new View.OnClickListener() {
           @Override
@@ -92,7 +92,7 @@ public abstract class BaseFunctionActivity extends BaseActivity {
     }
     if (topBar != null) {
       // Save first pauses playback: a selected play button means playing, so clicking it pauses.
-      Button button = topBar.v("保存", R.id.top_bar_right_image);
+      Button button = topBar.addRightTextButton("保存", R.id.top_bar_right_image);
       if (button != null)
         button.setOnClickListener(new View.OnClickListener() {
           @Override
@@ -166,10 +166,10 @@ public abstract class BaseFunctionActivity extends BaseActivity {
           TextView textView = getTimeView(BaseFunctionActivity.this);
           if (textView != null) {
             com.xiao.nicevideoplayer.a videoPlayer = this.mNiceVideoPlayer;
-            j_2.d(videoPlayer, "mNiceVideoPlayer");
+            Intrinsics.checkNotNullExpressionValue(videoPlayer, "mNiceVideoPlayer");
             String position = com.xiao.nicevideoplayer.c.a(videoPlayer.getCurrentPosition());
             videoPlayer = this.mNiceVideoPlayer;
-            j_2.d(videoPlayer, "mNiceVideoPlayer");
+            Intrinsics.checkNotNullExpressionValue(videoPlayer, "mNiceVideoPlayer");
             // Shown as "position/duration", both formatted by c.a.
             textView.setText(position + "/" + com.xiao.nicevideoplayer.c.a(videoPlayer.getDuration()));
           }
@@ -184,7 +184,7 @@ public abstract class BaseFunctionActivity extends BaseActivity {
   }
 
   protected final void startPlayer(String path) {
-      j_2.e(path, "path");
+      Intrinsics.checkNotNullParameter(path, "path");
       if (player != null)
           player.setUpStart(path);
 
@@ -202,7 +202,7 @@ public abstract class BaseFunctionActivity extends BaseActivity {
           voice.setOnClickListener(new View.OnClickListener() {
               @Override
               public final void onClick(View it) {
-                  j_2.d(it, "it");
+                  Intrinsics.checkNotNullExpressionValue(it, "it");
                   NiceVideoFilterPlayer videoPlayer;
                   // Selected means muted: clicking restores savedVolume; otherwise it sets volume
                   // 0.
@@ -257,7 +257,7 @@ public abstract class BaseFunctionActivity extends BaseActivity {
           if ((mask & 1) != 0) {
               path = activity.video;
               if (path == null) {
-                  j_2.t("mVideo");
+                  Intrinsics.throwUninitializedPropertyAccessException("mVideo");
                   throw null;
               }
           }
@@ -290,7 +290,7 @@ public abstract class BaseFunctionActivity extends BaseActivity {
   }
 
   protected void onSaveFinish(String savePath) {
-      j_2.e(savePath, "savePath");
+      Intrinsics.checkNotNullParameter(savePath, "savePath");
   }
 
 
@@ -328,7 +328,7 @@ public abstract class BaseFunctionActivity extends BaseActivity {
    * dismissProgressDialog closes it. An empty msg keeps the layout's title.
    */
   protected final void showProgressDialog(String msg, int progress) {
-      j_2.e(msg, "title");
+      Intrinsics.checkNotNullParameter(msg, "title");
       if (progressDialog != null && progressDialog != null && progressDialog.isShowing()) {
           if (progressDialog != null)
               progressDialog.dismiss();
@@ -406,7 +406,7 @@ public abstract class BaseFunctionActivity extends BaseActivity {
   protected final String getVideo() {
       String current = this.video;
       if (current == null) {
-          j_2.t("mVideo");
+          Intrinsics.throwUninitializedPropertyAccessException("mVideo");
           throw null;
       }
 
@@ -416,7 +416,7 @@ public abstract class BaseFunctionActivity extends BaseActivity {
   protected final ArrayList<String> getVideos() {
       ArrayList<String> current = this.videos;
       if (current == null) {
-          j_2.t("mVideos");
+          Intrinsics.throwUninitializedPropertyAccessException("mVideos");
           throw null;
       }
 
@@ -465,7 +465,7 @@ public abstract class BaseFunctionActivity extends BaseActivity {
   protected void onDestroy() {
       super.onDestroy();
       App app = App.getContext();
-      j_2.d(app, "App.getContext()");
+      Intrinsics.checkNotNullExpressionValue(app, "App.getContext()");
       FileNameUtil.deleteFolder2(app.getCacheTempPath2());
       RxFFmpegSubscriber current = subscriber;
       if (current != null) {

@@ -36,10 +36,10 @@ public abstract class BaseFunctionActivity2 extends BaseActivity {
      * @param title  标题
      */
     protected void setupTopBar(final QMUITopBarLayout topBar, String title) {
-        topBar.w(title);
+        topBar.setTitle(title);
         // Back simply closes the page without saving.
-        topBar.p().setOnClickListener(v -> onBackClick(v));
-        topBar.v("保存", R.id.top_bar_right_text)
+        topBar.addLeftBackImageButton().setOnClickListener(v -> onBackClick(v));
+        topBar.addRightTextButton("保存", R.id.top_bar_right_text)
                 .setOnClickListener(v -> onSaveClick(v));
     }
 

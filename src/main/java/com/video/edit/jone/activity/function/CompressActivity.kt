@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.qmuiteam.qmui.widget.dialog.b
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.video.edit.jone.App
 import com.video.edit.jone.R
 import com.video.edit.jone.ViewIds
@@ -35,7 +35,7 @@ class CompressActivity : BaseFunctionActivity() {
 
     override fun initViews() {
         super.initViews()
-        vId<QMUITopBarLayout>(ViewIds.top_bar).w("视频压缩")
+        vId<QMUITopBarLayout>(ViewIds.top_bar).setTitle("视频压缩")
         this.showAds(vId(ViewIds.ad_container), vId(ViewIds.ad_container2))
         this.compressAdapter = CompressAdapter(R.layout.item_compress, listOf("超清+", "超清", "高清+", "高清", "标清", "流畅"))
         compressAdapter.setOnItemClickListener { _, _, position ->
@@ -63,7 +63,7 @@ class CompressActivity : BaseFunctionActivity() {
         cmdlist.append(path)
         RxFFmpegInvoke.getInstance()
                 .runCommandRxJava(cmdlist.build())
-                .j(createSubscriber(path))
+                .subscribe(createSubscriber(path))
     }
 
     override fun onSaveFinish(savePath: String) {
@@ -74,14 +74,14 @@ class CompressActivity : BaseFunctionActivity() {
     }
 
     override fun onError2(exMessage: String?) {
-        val builder = b.a(mContext)
+        val builder = QMUIDialog.MessageDialogBuilder(mContext)
         // A null or empty message falls back to the fixed failure text.
         val errorMsg = if (exMessage.isNullOrEmpty()) "压缩失败，视频有误或格式不支持！" else exMessage
-        builder.B(errorMsg)
-                .u(false)
-                .t(false)
-                .c("确定", CompressDismissListener)
-                .v()
+        builder.setMessage(errorMsg)
+                .setCanceledOnTouchOutside(false)
+                .setCancelable(false)
+                .addAction("确定", CompressDismissListener)
+                .show()
     }
 
     // Looks up a view by id, caching the result.

@@ -7,7 +7,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.qmuiteam.qmui.widget.dialog.b
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.video.edit.jone.App
 import com.video.edit.jone.R
 import com.video.edit.jone.ViewIds
@@ -49,7 +49,7 @@ class CutActivity : BaseFunctionActivity() {
 
     override fun initViews() {
         super.initViews()
-        vId<QMUITopBarLayout>(ViewIds.top_bar).w("视频裁剪")
+        vId<QMUITopBarLayout>(ViewIds.top_bar).setTitle("视频裁剪")
         this.showAds(vId(ViewIds.ad_container), vId(ViewIds.ad_container2))
         // Posted so the refresh runs from the message queue after the view is attached and laid
         // out.
@@ -84,7 +84,7 @@ class CutActivity : BaseFunctionActivity() {
         cmdlist.append(path)
         RxFFmpegInvoke.getInstance()
                 .runCommandRxJava(cmdlist.build())
-                .j(createSubscriber(path))
+                .subscribe(createSubscriber(path))
     }
 
     override fun onSaveFinish(savePath: String) {
@@ -95,13 +95,13 @@ class CutActivity : BaseFunctionActivity() {
     }
 
     override fun onError2(exMessage: String?) {
-        val builder = b.a(mContext)
+        val builder = QMUIDialog.MessageDialogBuilder(mContext)
         val errorMsg = if (exMessage.isNullOrEmpty()) "裁剪失败，视频有误或格式不支持！" else exMessage
-        builder.B(errorMsg)
-                .u(false)
-                .t(false)
-                .c("确定", CutDismissListener)
-                .v()
+        builder.setMessage(errorMsg)
+                .setCanceledOnTouchOutside(false)
+                .setCancelable(false)
+                .addAction("确定", CutDismissListener)
+                .show()
     }
 
     override fun onPreparing() {
@@ -109,7 +109,7 @@ class CutActivity : BaseFunctionActivity() {
         duration = vId<NiceVideoFilterPlayer>(ViewIds.video_player).getDuration().toInt()
         startTime = 0
         endTime = duration
-        vId<CutVideoView>(ViewIds.cut_video_view).setListener(duration, object : CutVideoView.Listener() {
+        vId<CutVideoView>(ViewIds.cut_video_view).setListener(duration, object : CutVideoView.Listener {
             override fun onUpdateTime(start: Int, end: Int) {
                 // The listener keeps the export range and both time labels in step with the
                 // cutter.

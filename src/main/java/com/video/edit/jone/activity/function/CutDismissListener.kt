@@ -1,13 +1,13 @@
 package com.video.edit.jone.activity.function
 
-import com.qmuiteam.qmui.widget.dialog.b
-import com.qmuiteam.qmui.widget.dialog.c
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 
 /**
  * Closes the dialog when the button is pressed. The index is ignored.
  */
-internal object CutDismissListener : c.b {
-    override fun a(dialog: b, index: Int) {
+internal object CutDismissListener : QMUIDialogAction.ActionListener {
+    override fun onClick(dialog: QMUIDialog, index: Int) {
         dialog.dismiss()
     }
 }

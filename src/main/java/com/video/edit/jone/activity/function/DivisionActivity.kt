@@ -209,7 +209,7 @@ class DivisionActivity : BaseFunctionActivity() {
             .append("-t").append(((division[1] - division[0]) / 1000f).toString())
         rxFFmpegCommandList.append(saveFile)
         RxFFmpegInvoke.getInstance().runCommandRxJava(rxFFmpegCommandList.build())
-            .j(createExportObserver(saveFile))
+            .subscribe(createExportObserver(saveFile))
     }
 
     override fun showErrorDialog(message: String?) {

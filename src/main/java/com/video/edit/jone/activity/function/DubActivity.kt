@@ -52,7 +52,7 @@ class DubActivity : BaseFunctionActivity() {
 
     override fun initViews() {
         super.initViews()
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).w("添加配音")
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("添加配音")
         initAdLayout(findViewById<FrameLayout>(ViewIds.ad_layout1), findViewById<FrameLayout>(ViewIds.ad_layout2))
 
         // 注册监听
@@ -166,7 +166,7 @@ class DubActivity : BaseFunctionActivity() {
             cmds.append(savePath)
 
             RxFFmpegInvoke.getInstance()
-                .runCommandRxJava(cmds.build()).j(createSubscriber(savePath))
+                .runCommandRxJava(cmds.build()).subscribe(createSubscriber(savePath))
         }
     }
 

@@ -50,7 +50,7 @@ class FilterActivity : BaseFunctionActivity() {
 
     override fun initViews() {
         super.initViews()
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).w("视频滤镜")
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("视频滤镜")
         initAdLayout(findViewById<FrameLayout>(ViewIds.ad_layout1), findViewById<FrameLayout>(ViewIds.ad_layout2))
         // The adapter starts with item 0 selected.
         filterAdapter = FilterListAdapter(R.layout.item_filter, a.d())

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
-import com.qmuiteam.qmui.widget.dialog.b
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.video.edit.jone.App
 import com.video.edit.jone.R
 import com.video.edit.jone.adapter.BackgroundAdapter
@@ -33,7 +33,7 @@ class FrameActivity : BaseFunctionActivity() {
 
     override fun initViews() {
         super.initViews()
-        topbar.w("视频边框")
+        topbar.setTitle("视频边框")
         initContainers(rl_border, ll_border)
         initListeners()
     }
@@ -141,7 +141,7 @@ class FrameActivity : BaseFunctionActivity() {
                 command.append("-filter_complex").append("overlay")
                 command.append(outputPath2)
                 RxFFmpegInvoke.getInstance().runCommandRxJava(command.build())
-                    .j(createSubscriber(outputPath2))
+                    .subscribe(createSubscriber(outputPath2))
             }
         }
     }
@@ -152,13 +152,13 @@ class FrameActivity : BaseFunctionActivity() {
      * 添加框失败
      */
     override fun onError2(errorMessage: String?) {
-        b.a(mContext).apply {
+        QMUIDialog.MessageDialogBuilder(mContext).apply {
             // Falls back to a default message when none is given.
-            B(if (errorMessage.isNullOrEmpty()) "添加边框失败，视频有误或格式不支持！" else errorMessage)
-            u(false)
-            t(false)
-            c("确定") { dialog, _ -> dialog.dismiss() }
-        }.v()
+            setMessage(if (errorMessage.isNullOrEmpty()) "添加边框失败，视频有误或格式不支持！" else errorMessage)
+            setCanceledOnTouchOutside(false)
+            setCancelable(false)
+            addAction("确定") { dialog, _ -> dialog.dismiss() }
+        }.show()
     }
 
     /**

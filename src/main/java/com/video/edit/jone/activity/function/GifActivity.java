@@ -7,7 +7,7 @@ import android.widget.RadioGroup;
 import android.widget.Toast;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.qmuiteam.qmui.widget.dialog.b;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.video.edit.jone.App;
 import com.video.edit.jone.R;
 import com.video.edit.jone.ViewIds;
@@ -52,7 +52,7 @@ public final class GifActivity extends BaseFunctionActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        ((QMUITopBarLayout) getCachedView(ViewIds.topbar)).w("视频转GIF");
+        ((QMUITopBarLayout) getCachedView(ViewIds.topbar)).setTitle("视频转GIF");
         bindAdContainers((FrameLayout) getCachedView(ViewIds.ad_top), (FrameLayout) getCachedView(ViewIds.ad_bottom));
         ((RadioGroup) getCachedView(ViewIds.rg_frame)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -169,7 +169,7 @@ public final class GifActivity extends BaseFunctionActivity {
         cmdList.append(savePath);
         // The output path is handed to the subscriber so the finish and error handlers know which
         // file was written.
-        RxFFmpegInvoke.getInstance().runCommandRxJava(cmdList.build()).j(createSubscriber(savePath));
+        RxFFmpegInvoke.getInstance().runCommandRxJava(cmdList.build()).subscribe(createSubscriber(savePath));
     }
 
     @Override
@@ -178,7 +178,7 @@ public final class GifActivity extends BaseFunctionActivity {
         if (str == null || str.length() == 0) {
             str = "视频转GIF失败，视频有误或格式不支持！";
         }
-        new b.a(context).B(str).u(false).t(false).c("确定", GifDismissListener.INSTANCE).v();
+        new QMUIDialog.MessageDialogBuilder(context).setMessage(str).setCanceledOnTouchOutside(false).setCancelable(false).addAction("确定", GifDismissListener.INSTANCE).show();
     }
 
     @Override

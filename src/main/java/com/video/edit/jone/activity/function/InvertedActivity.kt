@@ -2,7 +2,7 @@ package com.video.edit.jone.activity.function
 
 import android.content.Context
 import android.widget.Toast
-import com.qmuiteam.qmui.widget.dialog.b
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.video.edit.jone.App
 import com.video.edit.jone.R
 import com.video.edit.jone.media.FileNameUtil
@@ -51,7 +51,7 @@ class InvertedActivity : BaseFunctionActivity() {
             .append("-af").append("areverse") // 音频反向
             .append("-preset").append("superfast") // 编码速度优先
             .append(savePath)
-        RxFFmpegInvoke.getInstance().runCommandRxJava(tempCommand.build()).j(
+        RxFFmpegInvoke.getInstance().runCommandRxJava(tempCommand.build()).subscribe(
             createSubscriber(savePath)
         )
     }
@@ -61,7 +61,7 @@ class InvertedActivity : BaseFunctionActivity() {
     override fun initViews() {
         super.initViews()
         // 自定义Title
-        topBar.w("视频倒放")
+        topBar.setTitle("视频倒放")
         // 加入广告
         setupAdContainers(adContainerTop, adContainerBottom)
         // 触发倒放操作
@@ -105,13 +105,13 @@ class InvertedActivity : BaseFunctionActivity() {
     }
 
     override fun onError2(extraMessage: String?) {
-        b.a(hostContext).apply {
+        QMUIDialog.MessageDialogBuilder(hostContext).apply {
             // Falls back to a generic message when no detail is given.
-            this.B(if (extraMessage.isNullOrEmpty()) "倒放失败，视频有误或格式不支持！" else extraMessage)
-            this.u(false)
-            this.t(false)
-            this.c("确定") { dialog, _ -> dialog.dismiss() }
-            this.v()
+            this.setMessage(if (extraMessage.isNullOrEmpty()) "倒放失败，视频有误或格式不支持！" else extraMessage)
+            this.setCanceledOnTouchOutside(false)
+            this.setCancelable(false)
+            this.addAction("确定") { dialog, _ -> dialog.dismiss() }
+            this.show()
         }
     }
 }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.qmuiteam.qmui.widget.dialog.b
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.video.edit.jone.App
 import com.video.edit.jone.R
 import com.video.edit.jone.ViewIds
@@ -65,7 +65,7 @@ class JigsawActivity : BaseFunctionActivity() {
             println(cmd)
         }
         RxFFmpegInvoke.getInstance().runCommandRxJava(command.build())
-                .j(createExportSubscriber(outPath))
+                .subscribe(createExportSubscriber(outPath))
     }
 
     override fun getLayoutId(): Int {
@@ -74,7 +74,7 @@ class JigsawActivity : BaseFunctionActivity() {
 
     override fun initViews() {
         super.initViews()
-        findViewById<QMUITopBarLayout>(ViewIds.top_bar).w("视频拼图")
+        findViewById<QMUITopBarLayout>(ViewIds.top_bar).setTitle("视频拼图")
 
         setupFrames(findViewById<FrameLayout>(ViewIds.frame_primary), findViewById<FrameLayout>(ViewIds.frame_secondary))
 
@@ -198,15 +198,15 @@ class JigsawActivity : BaseFunctionActivity() {
     }
 
     override fun showExportError(msg: String?) {
-        val dialogBuilder = b.a(appContext)
+        val dialogBuilder = QMUIDialog.MessageDialogBuilder(appContext)
         // A null or empty message falls back to a generic failure text.
-        dialogBuilder.B(if (msg.isNullOrEmpty()) "视频拼图失败，视频有误或格式不支持！" else msg)
+        dialogBuilder.setMessage(if (msg.isNullOrEmpty()) "视频拼图失败，视频有误或格式不支持！" else msg)
         // The dialog cannot be dismissed by back or outside touch; only the confirm action closes
         // it.
-        dialogBuilder.u(false)
-        dialogBuilder.t(false)
-        dialogBuilder.c("确定", JigsawDialogDismissListener)
-        dialogBuilder.v()
+        dialogBuilder.setCanceledOnTouchOutside(false)
+        dialogBuilder.setCancelable(false)
+        dialogBuilder.addAction("确定", JigsawDialogDismissListener)
+        dialogBuilder.show()
     }
 
     override fun onExportSuccess(savePath: String) {

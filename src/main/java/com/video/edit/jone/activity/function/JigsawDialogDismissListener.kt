@@ -1,13 +1,13 @@
 package com.video.edit.jone.activity.function
 
-import com.qmuiteam.qmui.widget.dialog.b
-import com.qmuiteam.qmui.widget.dialog.c
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 
-internal object JigsawDialogDismissListener : c.b {
+internal object JigsawDialogDismissListener : QMUIDialogAction.ActionListener {
     /**
      * Dismisses the dialog for any action index. A null dialog throws here.
      */
-    override fun a(dialog: b?, index: Int) {
+    override fun onClick(dialog: QMUIDialog?, index: Int) {
         dialog!!.dismiss()
     }
 }

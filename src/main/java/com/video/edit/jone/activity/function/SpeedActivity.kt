@@ -5,7 +5,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import android.widget.Toast
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.qmuiteam.qmui.widget.dialog.b
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.video.edit.jone.App
 import com.video.edit.jone.R
 import com.video.edit.jone.ViewIds
@@ -33,7 +33,7 @@ class SpeedActivity : BaseFunctionActivity() {
 
     override fun initViews() {
         super.initViews()
-        findViewById<QMUITopBarLayout>(ViewIds.top_bar).w("视频变速")
+        findViewById<QMUITopBarLayout>(ViewIds.top_bar).setTitle("视频变速")
 
         setupFrames(findViewById<FrameLayout>(ViewIds.frame_primary), findViewById<FrameLayout>(ViewIds.frame_secondary))
 
@@ -110,19 +110,19 @@ class SpeedActivity : BaseFunctionActivity() {
         command.append(outputPath)
 
         RxFFmpegInvoke.getInstance().runCommandRxJava(command.build())
-                .j(createExportSubscriber(outputPath))
+                .subscribe(createExportSubscriber(outputPath))
 
     }
 
     override fun showExportError(msg: String?) {
-        val dialogBuilder = b.a(appContext)
-        dialogBuilder.B(if (msg.isNullOrEmpty()) "变速失败，视频有误或格式不支持！" else msg)
+        val dialogBuilder = QMUIDialog.MessageDialogBuilder(appContext)
+        dialogBuilder.setMessage(if (msg.isNullOrEmpty()) "变速失败，视频有误或格式不支持！" else msg)
         // The dialog cannot be dismissed by back or outside touch; only the confirm action closes
         // it.
-        dialogBuilder.u(false)
-        dialogBuilder.t(false)
-        dialogBuilder.c("确定", SpeedDialogDismissListener)
-        dialogBuilder.v()
+        dialogBuilder.setCanceledOnTouchOutside(false)
+        dialogBuilder.setCancelable(false)
+        dialogBuilder.addAction("确定", SpeedDialogDismissListener)
+        dialogBuilder.show()
     }
 
     override fun onExportSuccess(savePath: String) {

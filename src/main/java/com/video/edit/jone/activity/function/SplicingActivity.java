@@ -21,7 +21,7 @@ import com.doris.media.picker.result.contract.MediaPickerContract;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.layout.QMUILinearLayout;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.qmuiteam.qmui.widget.dialog.b;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.video.edit.jone.App;
 import com.video.edit.jone.R;
 import com.video.edit.jone.ViewIds;
@@ -29,7 +29,7 @@ import com.video.edit.jone.media.FileNameUtil;
 import com.video.edit.jone.media.VideoFrameExtractor;
 import com.xiao.nicevideoplayer.NiceVideoFilterPlayer;
 
-import g.e.a.o.e_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import io.microshow.rxffmpeg.RxFFmpegCommandList;
 import io.microshow.rxffmpeg.RxFFmpegInvoke;
@@ -80,7 +80,7 @@ public final class SplicingActivity extends BaseFunctionActivity {
         // -2 is WRAP_CONTENT and orientation 0 is horizontal, so the item widens as thumbnails
         // arrive.
         itemLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, itemHeight));
-        itemLayout.setRadius(e_2.a(context, 5));
+        itemLayout.setRadius(QMUIDisplayHelper.dp2px(context, 5));
         itemLayout.setOrientation(0);
         itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -144,7 +144,7 @@ public final class SplicingActivity extends BaseFunctionActivity {
         } else {
             // Only the fixed first item starts with the highlight border.
             itemLayout.setBorderColor(ContextCompat.getColor(context, R.color.colorPrimary));
-            itemLayout.setBorderWidth(e_2.a(context, 1));
+            itemLayout.setBorderWidth(QMUIDisplayHelper.dp2px(context, 1));
         }
         ((LinearLayout) getCachedView(ViewIds.ll_splicing)).addView(itemLayout);
         getVideos().add(path);
@@ -208,7 +208,7 @@ public final class SplicingActivity extends BaseFunctionActivity {
         if (childAt2 instanceof QMUILinearLayout) {
             QMUILinearLayout itemLayout2 = (QMUILinearLayout) childAt2;
             itemLayout2.setBorderColor(ContextCompat.getColor(context, R.color.colorPrimary));
-            itemLayout2.setBorderWidth(e_2.a(context, 1));
+            itemLayout2.setBorderWidth(QMUIDisplayHelper.dp2px(context, 1));
         }
     }
 
@@ -220,11 +220,11 @@ public final class SplicingActivity extends BaseFunctionActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        ((QMUITopBarLayout) getCachedView(ViewIds.topbar)).w("视频拼接");
+        ((QMUITopBarLayout) getCachedView(ViewIds.topbar)).setTitle("视频拼接");
         bindAdContainers((FrameLayout) getCachedView(ViewIds.ad_top), (FrameLayout) getCachedView(ViewIds.ad_bottom));
-        itemWidth = e_2.a(context, itemWidth);
-        itemHeight = e_2.a(context, itemHeight);
-        removeButtonSize = e_2.a(context, removeButtonSize);
+        itemWidth = QMUIDisplayHelper.dp2px(context, itemWidth);
+        itemHeight = QMUIDisplayHelper.dp2px(context, itemHeight);
+        removeButtonSize = QMUIDisplayHelper.dp2px(context, removeButtonSize);
 
         // Mask 2 makes the current video the first, non-removable item.
         addItem$default(this, false, null, 2, null);
@@ -323,7 +323,7 @@ public final class SplicingActivity extends BaseFunctionActivity {
         for (String command : commands) {
             System.out.println((Object) command);
         }
-        RxFFmpegInvoke.getInstance().runCommandRxJava(cmdList.build()).j(createSubscriber(savePath));
+        RxFFmpegInvoke.getInstance().runCommandRxJava(cmdList.build()).subscribe(createSubscriber(savePath));
     }
 
     @Override
@@ -345,7 +345,7 @@ public final class SplicingActivity extends BaseFunctionActivity {
     @Override
     protected void onError2(String str) {
         // A null or empty message falls back to a generic splicing failure text.
-        new b.a(context).B(str == null || str.length() == 0 ? "拼接失败，视频有误或格式不支持！" : str).u(false).t(false).c("确定", SplicingDismissListener.INSTANCE).v();
+        new QMUIDialog.MessageDialogBuilder(context).setMessage(str == null || str.length() == 0 ? "拼接失败，视频有误或格式不支持！" : str).setCanceledOnTouchOutside(false).setCancelable(false).addAction("确定", SplicingDismissListener.INSTANCE).show();
     }
 
     @Override

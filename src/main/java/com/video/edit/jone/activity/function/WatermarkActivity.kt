@@ -82,7 +82,7 @@ class WatermarkActivity : BaseFunctionActivity(), AMapLocationListener {
 
     override fun initView() {
         super.initView()
-        topBar.w("视频水印")
+        topBar.setTitle("视频水印")
         setupContainers(surface_container, preview_container)
         initControls()
         initTypefaceList()
@@ -131,7 +131,7 @@ class WatermarkActivity : BaseFunctionActivity(), AMapLocationListener {
                     }
                     RxFFmpegInvoke.getInstance()
                         .runCommandRxJava(cmd.build())
-                        .j(createExportSubscriber(savePath))
+                        .subscribe(createExportSubscriber(savePath))
                 }
             }
         }
@@ -140,8 +140,8 @@ class WatermarkActivity : BaseFunctionActivity(), AMapLocationListener {
     override fun showExportError(msg: String?) {
         QMUIDialog.MessageDialogBuilder(mContext).apply {
             setMessage(if (msg?.isNotEmpty() == true) msg else "添加水印失败，视频有误或格式不支持！")
-            u(false)
-            t(false)
+            setCanceledOnTouchOutside(false)
+            setCancelable(false)
             addAction("确定") { dialog, _ ->
                 sticker_view.setLocked(false) // 导出失败时可以操作贴纸
                 dialog.dismiss()
