@@ -1,6 +1,7 @@
 package com.video.edit.jone;
 
 import android.annotation.SuppressLint;
+import android.app.Application;
 import android.os.Environment;
 import android.util.Log;
 
@@ -19,7 +20,7 @@ import org.litepal.LitePal;
  * class.
  */
 @SuppressLint("SdCardPath")
-public class App extends g.a.a.a.g.a {
+public class App extends Application {
 
     /**
      * Set in onCreate; before the application object is created this is null, so callers must not

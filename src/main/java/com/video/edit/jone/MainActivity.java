@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity {
             adManager.i(false);
         }
 
-        showBanner(bannerView, findViewById(R.id.bannerView2));
+        bindAdContainers(bannerView, findViewById(R.id.bannerView2));
     }
 
     @Override
@@ -127,7 +127,7 @@ public class MainActivity extends BaseActivity {
      * Tabs are built before the pager is linked to them, and the banner comes last.
      */
     @Override
-    protected void initView() {
+    protected void initViews() {
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         initTabs();
         initViewPager();

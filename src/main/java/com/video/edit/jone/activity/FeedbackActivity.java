@@ -24,7 +24,7 @@ public class FeedbackActivity extends BaseActivity {
     FrameLayout bannerView;
 
     /**
-     * Wired to the top bar's back image in initView.
+     * Wired to the top bar's back image in initViews.
      */
     private void onBackClick(View view) {
         finish();
@@ -36,11 +36,11 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         topBar.setTitle("问题反馈");
         topBar.addLeftImageButton(R.mipmap.back_new, R.id.top_bar_left_image).
                 setOnClickListener(this::onBackClick);
-        showBanner(bannerView, findViewById(R.id.bannerView2));
+        bindAdContainers(bannerView, findViewById(R.id.bannerView2));
     }
 
     @OnClick

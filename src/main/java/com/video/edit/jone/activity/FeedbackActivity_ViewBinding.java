@@ -22,7 +22,7 @@ public class FeedbackActivity_ViewBinding implements Unbinder {
         target.etContent1 = Utils.findRequiredViewAsType(source, R.id.etContent1, "field 'etContent1'", EditText.class);
 
         View view;
-        // Only the submit button gets a listener; the back image is wired in initView.
+        // Only the submit button gets a listener; the back image is wired in initViews.
         view = Utils.findRequiredView(source, R.id.btnSubmit, "method 'onViewClick'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -41,7 +41,7 @@ import l.f.i.r;
  * Splash screen: fetches the remote config, decides ad flags, optionally shows a splash ad, then
  * opens MainActivity.
  */
-public class LauncherActivity extends com.video.edit.jone.base.BaseMvpActivity {
+public class LauncherActivity extends BaseActivity {
 
     @BindView(R.id.splash_container)
     FrameLayout mSplashContainer;
@@ -433,7 +433,7 @@ public class LauncherActivity extends com.video.edit.jone.base.BaseMvpActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // When the launcher is relaunched over a running task, it closes instead of starting the
         // flow again.
         if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {

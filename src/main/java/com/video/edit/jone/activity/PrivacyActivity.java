@@ -16,7 +16,7 @@ import com.rxjava.rxlife.f_2;
 import io.reactivex.rxjava3.observers.DefaultObserver;
 import com.rxjava.rxlife.h_2;
 import com.video.edit.jone.R;
-import com.video.edit.jone.base.BaseMvpActivity;
+import com.video.edit.jone.common.BaseActivity;
 import com.video.edit.jone.entity.PolicyModel;
 
 import l.f.i.p;
@@ -25,7 +25,7 @@ import l.f.i.r;
 /**
  * des: 隐私政策
  */
-public class PrivacyActivity extends BaseMvpActivity {
+public class PrivacyActivity extends BaseActivity {
     @BindView(R.id.topbar) QMUITopBarLayout topBar;
     @BindView(R.id.webView) WebView webView;
 
@@ -103,7 +103,7 @@ public class PrivacyActivity extends BaseMvpActivity {
                 .a(new DefaultObserver<PolicyModel>() {
                     @Override
                     public void onNext(PolicyModel model) {
-                        dismissDialog();
+                        hideLoading();
                         // Server text is used only for code 200 with a non-empty privContent;
                         // anything else falls back to the bundled policy.
                         if (model.code == 200 && model.obj != null && !TextUtils.isEmpty(model.obj.privContent)) {
@@ -120,12 +120,12 @@ public class PrivacyActivity extends BaseMvpActivity {
                     public void onComplete() {
                         // onNext already dismissed the dialog; this repeats it for completion
                         // without an item.
-                        dismissDialog();
+                        hideLoading();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        dismissDialog();
+                        hideLoading();
                         // A failed request still shows a policy, using the bundled copy.
                         webView.loadUrl("file:///android_asset/privacy_policy.html");
                     }

@@ -1,12 +1,12 @@
 package com.video.edit.jone.activity;
 
 import com.video.edit.jone.R;
-import com.video.edit.jone.base.BaseMvpActivity;
+import com.video.edit.jone.common.BaseActivity;
 import com.video.edit.jone.view.PrivacyDialog;
 
 import kotlin.Pair;
 
-public final class StartActivity extends BaseMvpActivity {
+public final class StartActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {

@@ -3,10 +3,10 @@ package com.video.edit.jone.adapter;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.marvhong.videoeffect.stickers.g_2;
+import com.marvhong.videoeffect.stickers.TypefaceItem;
 import com.video.edit.jone.R;
 
-public final class TypefaceAdapter extends AdapterBase<g_2, BaseViewHolder> {
+public final class TypefaceAdapter extends AdapterBase<TypefaceItem, BaseViewHolder> {
     public TypefaceAdapter() {
         super(R.layout.item_watermark_typeface);
         // The first row starts selected.
@@ -14,7 +14,7 @@ public final class TypefaceAdapter extends AdapterBase<g_2, BaseViewHolder> {
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, g_2 item) {
+    protected void convert(BaseViewHolder holder, TypefaceItem item) {
         // The position is looked up from the item itself, so the marker shows only on the row
         // equal to the selected position.
         holder.setVisible(R.id.v_item, selectedPosition == getItemPosition(item));

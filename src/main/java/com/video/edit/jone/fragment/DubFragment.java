@@ -13,8 +13,8 @@ import com.doris.media.picker.result.MediaPickerResult;
 import com.doris.media.picker.result.contract.MediaPickerContract;
 import com.video.edit.jone.R;
 import com.video.edit.jone.activity.function.DubActivity;
-import com.video.edit.jone.c.BaseFragment;
-import com.video.edit.jone.d.AudioAdapter;
+import com.video.edit.jone.base.BaseTopBarFragment;
+import com.video.edit.jone.adapter.AudioAdapter;
 import com.video.edit.jone.entity.AudioModel;
 import com.video.edit.jone.media.DownloadCallback;
 import com.video.edit.jone.media.DownloadUtil;
@@ -23,7 +23,7 @@ import com.video.edit.jone.media.PermissionHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DubFragment extends BaseFragment {
+public class DubFragment extends BaseTopBarFragment {
 
 
     @BindView(R.id.list)
@@ -143,9 +143,9 @@ public class DubFragment extends BaseFragment {
     protected void initView() {
         // The adapter gets the grouped data, so callbacks report a group index plus an index
         // within that group of five.
-        adapter = new AudioAdapter(groupAudioList(AudioModel.getData()), new AudioAdapter.OnAudioClickListener() {
+        adapter = new AudioAdapter(groupAudioList(AudioModel.getData()), new AudioAdapter.ActionListener() {
             @Override
-            public void onPreviewClick(int childIndex, int groupIndex) {
+            public void onImageClick(int childIndex, int groupIndex) {
                 // Preview and play both map to action 1 (play); the chosen item is kept until
                 // onPendingAction runs.
                 pendingAction = 1;
@@ -154,14 +154,14 @@ public class DubFragment extends BaseFragment {
             }
 
             @Override
-            public void onDownloadClick(int childIndex, int groupIndex) {
+            public void onLoad(int childIndex, int groupIndex) {
                 pendingAction = 2;
                 selectedAudio = adapter.getItem(groupIndex).get(childIndex);
                 refreshState();
             }
 
             @Override
-            public void onPlayClick(int childIndex, int groupIndex) {
+            public void onPlay(int childIndex, int groupIndex) {
                 pendingAction = 1;
                 selectedAudio = adapter.getItem(groupIndex).get(childIndex);
                 refreshState();
@@ -200,7 +200,7 @@ public class DubFragment extends BaseFragment {
     private void openDubActivity(MediaPickerResult result) {
         if (result.isPicker()) {
             Intent intent = new Intent(requireContext(), DubActivity.class);
-            intent.putExtra("path", result.getFirst().getPath());
+            intent.putExtra("Video", result.getFirst().getPath());
             intent.putExtra("yinping", sourceName);
             startActivity(intent);
             sourceName = null;

@@ -17,10 +17,10 @@ import com.video.edit.jone.activity.function.FilterActivity;
 import com.video.edit.jone.activity.function.GraffitiActivity;
 import com.video.edit.jone.activity.function.InvertedActivity;
 import com.video.edit.jone.activity.function.WatermarkActivity;
-import com.video.edit.jone.c.BaseFragment;
+import com.video.edit.jone.base.BaseTopBarFragment;
 import com.video.edit.jone.media.PermissionHelper;
 
-public class HomeFrament extends BaseFragment {
+public class HomeFrament extends BaseTopBarFragment {
     @BindView(R.id.iv_top)
     ImageView ivTop;
 

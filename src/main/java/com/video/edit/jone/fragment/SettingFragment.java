@@ -12,8 +12,8 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.video.edit.jone.R;
 import com.video.edit.jone.activity.FeedbackActivity;
 import com.video.edit.jone.activity.PrivacyActivity;
-import com.video.edit.jone.c.AdSdkHelper;
-import com.video.edit.jone.e.BaseTopBarFragment;
+import com.video.edit.jone.common.AdSdkHelper;
+import com.video.edit.jone.base.BaseTopBarFragment;
 
 public class SettingFragment extends BaseTopBarFragment {
     //设置

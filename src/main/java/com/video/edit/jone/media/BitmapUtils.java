@@ -13,6 +13,7 @@ import androidx.exifinterface.media.ExifInterface;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import lib.video.edit.common.util.MediaUtils;
 
 /**
  * Static helpers that decode, rotate, capture and save bitmaps; failures are printed and turned
@@ -45,7 +46,7 @@ public class BitmapUtils {
     }
 
     public static String createFileName() {
-        return "IMG_" + FileNameUtil.createUniqueName() + ".png";
+        return "IMG_" + FileNameUtil.generateTimestampName() + ".png";
     }
 
     // 截取指定view为Bitmap
@@ -123,7 +124,7 @@ public class BitmapUtils {
             e.printStackTrace();
         }
         String absolutePath = file.getAbsolutePath();
-        g.a.a.a.h.a.i(context, absolutePath);
+        MediaUtils.scanMedia(context, absolutePath);
         logDebug("saveBitmap(): ", absolutePath);
         return absolutePath;
     }

@@ -2,6 +2,8 @@ package com.video.edit.jone.media;
 
 import android.app.Application;
 
+import com.video.edit.jone.R;
+
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
@@ -29,6 +31,7 @@ public class HttpInitializer {
                 .writeTimeout(10, TimeUnit.SECONDS)
                 .build();
         p.m(okHttpClient);
+        p.setDomain(application.getString(R.string.server_url));
         p.p(true, true);
         // The size limit is 100000 bytes.
         l.e_2.h(new File(application.getExternalCacheDir(), "RxHttpCache"), 100000L, b.REQUEST_NETWORK_FAILED_READ_CACHE);

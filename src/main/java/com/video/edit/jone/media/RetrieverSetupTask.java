@@ -17,7 +17,7 @@ import java.util.HashMap;
  * Opens a MediaMetadataRetriever for a path and hands it to block, which owns it and is
  * responsible for releasing it.
  */
-final class RetrieverSetupTask extends Lambda implements Function0<Unit> {
+final class RetrieverSetupTask extends Lambda<Unit> implements Function0<Unit> {
 
     void configureRetriever() {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();

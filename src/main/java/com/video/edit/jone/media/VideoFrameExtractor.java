@@ -33,7 +33,7 @@ public final class VideoFrameExtractor {
         Intrinsics.checkNotNullParameter(path, "videoPath");
         Intrinsics.checkNotNullParameter(callback, "callback");
 
-        final class FrameCountSampler extends Lambda implements Function1<MediaMetadataRetriever, Unit> {
+        final class FrameCountSampler extends Lambda<Unit> implements Function1<MediaMetadataRetriever, Unit> {
             FrameCountSampler() {
                 super(1);
             }
@@ -98,7 +98,7 @@ public final class VideoFrameExtractor {
         Intrinsics.checkNotNullParameter(path, "videoPath");
         Intrinsics.checkNotNullParameter(event, "event");
 
-        final class FrameIntervalSampler extends Lambda implements Function1<MediaMetadataRetriever, Unit> {
+        final class FrameIntervalSampler extends Lambda<Unit> implements Function1<MediaMetadataRetriever, Unit> {
             FrameIntervalSampler() {
                 super(1);
             }

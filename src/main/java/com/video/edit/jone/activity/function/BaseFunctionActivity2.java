@@ -8,7 +8,7 @@ import android.widget.VideoView;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.video.edit.jone.R;
-import com.video.edit.jone.base.BaseActivity;
+import com.video.edit.jone.common.BaseActivity;
 import com.video.edit.jone.media.FileNameUtil;
 import com.video.edit.jone.media.PermissionHelper;
 
@@ -17,6 +17,7 @@ import d.b;
 import g.c.a.e_2;
 
 import java.io.File;
+import lib.video.edit.common.util.MediaUtils;
 
 /**
  * 功能性Activity的基类
@@ -116,8 +117,8 @@ public abstract class BaseFunctionActivity2 extends BaseActivity {
              * 处理失败
              */
             private void handleFailure(String savePath) {
-                dismissProgressDialog();
-                g.a.a.a.h.a.b(context, savePath);
+                hideLoading();
+                MediaUtils.deleteMedia(context, savePath);
                 // Deletes the partial output so a failed run leaves no broken file behind.
                 FileNameUtil.deleteFile(savePath);
                 showToast("处理失败，可能格式不支持或已处理过！");
@@ -127,8 +128,8 @@ public abstract class BaseFunctionActivity2 extends BaseActivity {
              * 处理成功
              */
             private void handleSuccess(String savePath) {
-                dismissProgressDialog();
-                g.a.a.a.h.a.i(context, savePath);
+                hideLoading();
+                MediaUtils.scanMedia(context, savePath);
                 showToast("保存成功~");
                 // On success the page closes after saving.
                 finish();

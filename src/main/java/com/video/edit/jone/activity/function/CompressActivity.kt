@@ -35,20 +35,20 @@ class CompressActivity : BaseFunctionActivity() {
 
     override fun initViews() {
         super.initViews()
-        vId<QMUITopBarLayout>(ViewIds.top_bar).setTitle("视频压缩")
-        this.showAds(vId(ViewIds.ad_container), vId(ViewIds.ad_container2))
+        vId<QMUITopBarLayout>(ViewIds.topBar).setTitle("视频压缩")
+        this.bindAdContainers(vId(ViewIds.ad_container), vId(ViewIds.ad_container2))
         this.compressAdapter = CompressAdapter(R.layout.item_compress, listOf("超清+", "超清", "高清+", "高清", "标清", "流畅"))
         compressAdapter.setOnItemClickListener { _, _, position ->
             compressAdapter.setSelectedPosition(position)
         }
-        vId<RecyclerView>(ViewIds.recycler_compress).layoutManager = GridLayoutManager(mContext, 3)
+        vId<RecyclerView>(ViewIds.recycler_compress).layoutManager = GridLayoutManager(context, 3)
         val itemAnimator = vId<RecyclerView>(ViewIds.recycler_compress).itemAnimator
         (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         vId<RecyclerView>(ViewIds.recycler_compress).setAdapter(compressAdapter)
     }
 
     override fun save() {
-        showProgressDialog("正在导出")
+        showProgressDialog("正在导出", 0)
         val context = App.getContext()
         // The output is always .mp4, whatever the input container was.
         val path = context.getVideoPath2() + "/VID_" + FileNameUtil.generateTimestampName() + ".mp4"
@@ -67,14 +67,14 @@ class CompressActivity : BaseFunctionActivity() {
     }
 
     override fun onSaveFinish(savePath: String) {
-        MediaUtils.scanMedia(mContext, savePath)
+        MediaUtils.scanMedia(context, savePath)
         val toast = Toast.makeText(this, "导出成功~", Toast.LENGTH_SHORT)
         toast.show()
         finish()
     }
 
     override fun onError2(exMessage: String?) {
-        val builder = QMUIDialog.MessageDialogBuilder(mContext)
+        val builder = QMUIDialog.MessageDialogBuilder(context)
         // A null or empty message falls back to the fixed failure text.
         val errorMsg = if (exMessage.isNullOrEmpty()) "压缩失败，视频有误或格式不支持！" else exMessage
         builder.setMessage(errorMsg)

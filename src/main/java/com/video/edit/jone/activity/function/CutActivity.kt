@@ -49,8 +49,8 @@ class CutActivity : BaseFunctionActivity() {
 
     override fun initViews() {
         super.initViews()
-        vId<QMUITopBarLayout>(ViewIds.top_bar).setTitle("视频裁剪")
-        this.showAds(vId(ViewIds.ad_container), vId(ViewIds.ad_container2))
+        vId<QMUITopBarLayout>(ViewIds.topBar).setTitle("视频裁剪")
+        this.bindAdContainers(vId(ViewIds.ad_container), vId(ViewIds.ad_container2))
         // Posted so the refresh runs from the message queue after the view is attached and laid
         // out.
         vId<CutVideoView>(ViewIds.cut_video_view).post(object : Runnable {
@@ -63,15 +63,15 @@ class CutActivity : BaseFunctionActivity() {
     override fun save() {
         // Both values are still zero only if onPreparing never ran, so the duration is unknown.
         if (startTime == 0 && endTime == 0) {
-            this.showTip(vId(ViewIds.top_bar), "视频加载失败")
+            this.showTip(vId(ViewIds.topBar), "视频加载失败")
             return
         }
         // If the range still covers the whole clip, there is nothing to export.
         if (startTime == 0 && endTime == duration) {
-            this.showTip(vId(ViewIds.top_bar), "未裁剪，无需导出")
+            this.showTip(vId(ViewIds.topBar), "未裁剪，无需导出")
             return
         }
-        showProgressDialog("正在导出")
+        showProgressDialog("正在导出", 0)
         val context = App.getContext()
         // The output keeps the input file's extension.
         val path = context.getVideoPath2() + "/VID_" + FileNameUtil.generateTimestampName() + getVideo().substring(getVideo().lastIndexOf("."))
@@ -88,14 +88,14 @@ class CutActivity : BaseFunctionActivity() {
     }
 
     override fun onSaveFinish(savePath: String) {
-        MediaUtils.scanMedia(mContext, savePath)
+        MediaUtils.scanMedia(context, savePath)
         val toast = Toast.makeText(this, "导出成功~", Toast.LENGTH_SHORT)
         toast.show()
         finish()
     }
 
     override fun onError2(exMessage: String?) {
-        val builder = QMUIDialog.MessageDialogBuilder(mContext)
+        val builder = QMUIDialog.MessageDialogBuilder(context)
         val errorMsg = if (exMessage.isNullOrEmpty()) "裁剪失败，视频有误或格式不支持！" else exMessage
         builder.setMessage(errorMsg)
                 .setCanceledOnTouchOutside(false)

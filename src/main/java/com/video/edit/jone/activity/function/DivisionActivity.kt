@@ -25,8 +25,8 @@ import com.video.edit.jone.media.VideoFrameExtractor
 import com.xiao.nicevideoplayer.NiceVideoFilterPlayer
 import io.microshow.rxffmpeg.RxFFmpegCommandList
 import io.microshow.rxffmpeg.RxFFmpegInvoke
-import lib.common.ui.util.DisplayUtil
-import lib.media.store.scan.util.MediaScanUtil
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import lib.video.edit.common.util.MediaUtils
 
 class DivisionActivity : BaseFunctionActivity() {
 
@@ -73,13 +73,13 @@ class DivisionActivity : BaseFunctionActivity() {
 
     override fun initViews() {
         super.initViews()
-        findViewById<QMUITopBarLayout>(ViewIds.topbar).setTitle("视频分割")
-        initContainers(
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("视频分割")
+        bindAdContainers(
             findViewById<FrameLayout>(ViewIds.fl_top),
             findViewById<FrameLayout>(ViewIds.fl_bottom)
         )
 
-        val layoutManager = LinearLayoutManager(mContext)
+        val layoutManager = LinearLayoutManager(context)
         layoutManager.orientation = LinearLayoutManager.HORIZONTAL
 
         thumbnailAdapter = ThumbnailAdapter()
@@ -92,11 +92,11 @@ class DivisionActivity : BaseFunctionActivity() {
         // Posted so the view is attached before padding is set; half-screen padding on both sides
         // lets the first and last thumbnails reach the centre line.
         findViewById<RecyclerView>(ViewIds.recycler_division).post {
-            val centerHorizontal = DisplayUtil.getScreenWidth(mContext) / 2
+            val centerHorizontal = QMUIDisplayHelper.getScreenWidth(context) / 2
             findViewById<RecyclerView>(ViewIds.recycler_division).setPadding(centerHorizontal, 0, centerHorizontal, 0)
 
             VideoFrameExtractor.extractFramesAtInterval(
-                getVideoPath(),
+                getVideo(),
                 segmentDuration
             ) { frame ->
                 runOnUiThread { thumbnailAdapter.addData(frame) }
@@ -104,7 +104,7 @@ class DivisionActivity : BaseFunctionActivity() {
         }
         // Integer division before toFloat: with 24dp at 72px, 1000 / 72 gives 13, so msPerPixel is
         // 13.0 rather than 13.89; the fractional part is lost on every screen.
-        msPerPixel = (segmentDuration / DisplayUtil.dp2px(mContext, 24)).toFloat()
+        msPerPixel = (segmentDuration / QMUIDisplayHelper.dp2px(context, 24)).toFloat()
 
         findViewById<RecyclerView>(ViewIds.recycler_division).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -130,11 +130,11 @@ class DivisionActivity : BaseFunctionActivity() {
             override fun onClick(view: View) {
                 // Each thumbnail is 24dp wide and covers segmentDuration ms, so the offset divided
                 // by the item width is the thumbnail under the centre line.
-                val index = scrollOffset / DisplayUtil.dp2px(mContext, 24)
+                val index = scrollOffset / QMUIDisplayHelper.dp2px(context, 24)
                 // The last thumbnail is refused so that a cut never falls at or past the end,
                 // which would leave an empty final segment.
                 if (index < 0 || index >= thumbnailAdapter.itemCount - 1) {
-                    showTip(findViewById<QMUITopBarLayout>(ViewIds.topbar), "此端无法分割")
+                    showTip(findViewById<QMUITopBarLayout>(ViewIds.topBar), "此端无法分割")
                     return
                 }
                 val holder = thumbnailAdapter.getViewByPosition(index, R.id.iv_item)
@@ -146,19 +146,19 @@ class DivisionActivity : BaseFunctionActivity() {
                     holder.setPadding(
                         0,
                         0,
-                        DisplayUtil.dp2px(mContext, 1),
+                        QMUIDisplayHelper.dp2px(context, 1),
                         0
                     )
                 } else {
-                    showTip(findViewById<QMUITopBarLayout>(ViewIds.topbar), "此端已分割")
+                    showTip(findViewById<QMUITopBarLayout>(ViewIds.topBar), "此端已分割")
                 }
             }
         })
     }
 
-    override fun startExport() {
+    override fun save() {
         if (selectedPositions.size == 0) {
-            showTip(findViewById<QMUITopBarLayout>(ViewIds.topbar), "未分割，无需导出")
+            showTip(findViewById<QMUITopBarLayout>(ViewIds.topBar), "未分割，无需导出")
             return
         }
 
@@ -193,27 +193,27 @@ class DivisionActivity : BaseFunctionActivity() {
         showLoading("正在导出第${divisionIndex + 1}段")
 
         val videoPath = App.getContext().videoPath2
-        val dateString = FileNameUtil.getDateString()
-        val extFormat = getVideoPath()
-        val lastIndex = getVideoPath().lastIndexOf(".")
+        val dateString = FileNameUtil.generateTimestampName()
+        val extFormat = getVideo()
+        val lastIndex = getVideo().lastIndexOf(".")
         val format = extFormat.substring(lastIndex)
         val saveFile = "$videoPath/VID_$dateString$format"
 
         val division = timeDivisions[divisionIndex]
 
         val rxFFmpegCommandList = RxFFmpegCommandList()
-        rxFFmpegCommandList.append("-i").append(getVideoPath())
+        rxFFmpegCommandList.append("-i").append(getVideo())
         // ffmpeg takes seconds, so the millisecond bounds are divided by 1000; -t is the segment
         // length, not its end time.
         rxFFmpegCommandList.append("-ss").append((division[0] / 1000f).toString())
             .append("-t").append(((division[1] - division[0]) / 1000f).toString())
         rxFFmpegCommandList.append(saveFile)
         RxFFmpegInvoke.getInstance().runCommandRxJava(rxFFmpegCommandList.build())
-            .subscribe(createExportObserver(saveFile))
+            .subscribe(createSubscriber(saveFile))
     }
 
-    override fun showErrorDialog(message: String?) {
-        val dialog = QMUIDialog.MessageDialogBuilder(mContext)
+    override fun onError2(message: String?) {
+        val dialog = QMUIDialog.MessageDialogBuilder(context)
         dialog.setMessage(if (message.isNullOrEmpty()) "分割失败，视频有误或格式不支持！" else message)
         dialog.setCancelable(false)
             .setCanceledOnTouchOutside(false)
@@ -230,8 +230,8 @@ class DivisionActivity : BaseFunctionActivity() {
             .show()
     }
 
-    override fun onExportSuccess(savePath: String) {
-        MediaScanUtil.scanFile(mContext, savePath)
+    override fun onSaveFinish(savePath: String) {
+        MediaUtils.scanMedia(context, savePath)
 
         if (++divisionIndex < timeDivisions.size) {
             exportCurrentSegment()
@@ -241,11 +241,11 @@ class DivisionActivity : BaseFunctionActivity() {
         }
     }
 
-    override fun onPlayPause() {
+    override fun onPaused() {
         progressHandler.removeMessages(0)
     }
 
-    override fun onPlayStart() {
+    override fun onPlaying() {
         // Cleared first so repeated starts do not queue parallel update loops.
         progressHandler.removeMessages(0)
         progressHandler.sendEmptyMessageDelayed(0, 50)

@@ -25,6 +25,7 @@ import com.video.edit.jone.view.CutAudioView
 
 import io.microshow.rxffmpeg.RxFFmpegCommandList
 import io.microshow.rxffmpeg.RxFFmpegInvoke
+import lib.video.edit.common.util.MediaUtils
 
 /**
  * 视频添加配音
@@ -53,7 +54,7 @@ class DubActivity : BaseFunctionActivity() {
     override fun initViews() {
         super.initViews()
         findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("添加配音")
-        initAdLayout(findViewById<FrameLayout>(ViewIds.ad_layout1), findViewById<FrameLayout>(ViewIds.ad_layout2))
+        bindAdContainers(findViewById<FrameLayout>(ViewIds.ad_layout1), findViewById<FrameLayout>(ViewIds.ad_layout2))
 
         // 注册监听
         val launcher = registerForActivityResult(MediaPickerContract()) { result ->
@@ -104,7 +105,7 @@ class DubActivity : BaseFunctionActivity() {
         mediaPlayer.setOnPreparedListener {
             if (!prepared) {
                 findViewById<TextView>(ViewIds.tv_time1).text = "00:00"
-                findViewById<TextView>(ViewIds.tv_time2).text = g.a.a.a.h.a.k(it.duration)
+                findViewById<TextView>(ViewIds.tv_time2).text = MediaUtils.formatTime(it.duration)
                 // The cut view reports start and end in milliseconds, the same unit seekTo takes,
                 // so playback jumps to a new start as soon as it moves.
                 findViewById<CutAudioView>(ViewIds.cut_audio_view).setListener(it.duration) { s, e ->
@@ -115,8 +116,8 @@ class DubActivity : BaseFunctionActivity() {
                     if (endPosition != e) {
                         endPosition = e
                     }
-                    findViewById<TextView>(ViewIds.tv_time1).text = g.a.a.a.h.a.k(s)
-                    findViewById<TextView>(ViewIds.tv_time2).text = g.a.a.a.h.a.k(e)
+                    findViewById<TextView>(ViewIds.tv_time1).text = MediaUtils.formatTime(s)
+                    findViewById<TextView>(ViewIds.tv_time2).text = MediaUtils.formatTime(e)
                 }
                 // Until the cut view reports a range, the end defaults to the full duration, so an
                 // untouched track exports whole.
@@ -133,7 +134,7 @@ class DubActivity : BaseFunctionActivity() {
         } else if (endPosition - startPosition < 1000) {
             showTip(findViewById<QMUITopBarLayout>(ViewIds.topBar), "音乐裁剪时长最短1s")
         } else {
-            showProgressDialog("正在导出")
+            showProgressDialog("正在导出", 0)
             val videoPath = App.getContext().getVideoPath2()
             val timeName = FileNameUtil.generateTimestampName()
             val video = getVideo()
@@ -193,7 +194,7 @@ class DubActivity : BaseFunctionActivity() {
     }
 
     override fun onSaveFinish(savePath: String) {
-        g.a.a.a.h.a.i(context, savePath)
+        MediaUtils.scanMedia(context, savePath)
         Toast.makeText(this, "导出成功~", Toast.LENGTH_SHORT).show()
         // The activity closes once the export is reported.
         finish()

@@ -21,6 +21,7 @@ import com.video.edit.jone.ViewIds
 import com.video.edit.jone.adapter.AdapterBase
 import com.video.edit.jone.media.FileNameUtil
 import com.xiao.nicevideoplayer.NiceVideoFilterPlayer
+import lib.video.edit.common.util.MediaUtils
 
 import org.jetbrains.anko.startActivity
 
@@ -34,7 +35,7 @@ class FilterActivity : BaseFunctionActivity() {
         /**
          * A null context does nothing. The path is passed as the "Video" extra.
          */
-        fun launch(context: Context?, media: String) {
+        fun start(context: Context?, media: String) {
             context?.let {
                 it.startActivity<FilterActivity>("Video" to media)
             }
@@ -51,7 +52,7 @@ class FilterActivity : BaseFunctionActivity() {
     override fun initViews() {
         super.initViews()
         findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("视频滤镜")
-        initAdLayout(findViewById<FrameLayout>(ViewIds.ad_layout1), findViewById<FrameLayout>(ViewIds.ad_layout2))
+        bindAdContainers(findViewById<FrameLayout>(ViewIds.ad_layout1), findViewById<FrameLayout>(ViewIds.ad_layout2))
         // The adapter starts with item 0 selected.
         filterAdapter = FilterListAdapter(R.layout.item_filter, a.d())
         filterAdapter.setOnItemClickListener { _, _, position ->
@@ -109,7 +110,7 @@ class FilterActivity : BaseFunctionActivity() {
 
     override fun onSaveFinish(savePath: String) {
         hideLoading()
-        g.a.a.a.h.a.i(context, savePath)
+        MediaUtils.scanMedia(context, savePath)
         Toast.makeText(this, "导出成功~", Toast.LENGTH_SHORT).show()
         finish()
     }

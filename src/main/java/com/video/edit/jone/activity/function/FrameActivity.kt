@@ -20,7 +20,7 @@ import com.video.edit.jone.media.FileNameUtil
 import io.microshow.rxffmpeg.RxFFmpegCommandList
 import io.microshow.rxffmpeg.RxFFmpegInvoke
 import kotlinx.android.synthetic.main.activity_fun_frame.*
-import lib.media.base.common.util.MediaUtils
+import lib.video.edit.common.util.MediaUtils
 import kotlin.concurrent.thread
 
 @SuppressLint("SetTextI18n")
@@ -33,8 +33,8 @@ class FrameActivity : BaseFunctionActivity() {
 
     override fun initViews() {
         super.initViews()
-        topbar.setTitle("视频边框")
-        initContainers(rl_border, ll_border)
+        topBar.setTitle("视频边框")
+        bindAdContainers(rl_border, ll_border)
         initListeners()
     }
 
@@ -74,7 +74,7 @@ class FrameActivity : BaseFunctionActivity() {
                 }
             }
         })
-        recycler_color.layoutManager = GridLayoutManager(mContext, 9)
+        recycler_color.layoutManager = GridLayoutManager(context, 9)
         (recycler_color.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         recycler_color.adapter = mColorAdapter
 
@@ -89,7 +89,7 @@ class FrameActivity : BaseFunctionActivity() {
                 }
             }
         })
-        recycler_frame.layoutManager = GridLayoutManager(mContext, 6)
+        recycler_frame.layoutManager = GridLayoutManager(context, 6)
         (recycler_frame.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         recycler_frame.adapter = mFrameAdapter
 
@@ -115,7 +115,7 @@ class FrameActivity : BaseFunctionActivity() {
      * 导出叠加边框后的视频
      */
     override fun save() {
-        showProgressDialog("正在导出")
+        showProgressDialog("正在导出", 0)
         thread {
             // 边框截图缩放到视频尺寸，再作为图层叠加到视频上
             val image = BitmapUtils.captureView(frame_view)
@@ -126,7 +126,7 @@ class FrameActivity : BaseFunctionActivity() {
             val scaleY = video_player.videoHeight * 1.0f / image.height
             matrix.postScale(scaleX, scaleY)
             val bitmap = Bitmap.createBitmap(image, 0, 0, image.width, image.height, matrix, true)
-            val filePath = BitmapUtils.saveBitmapAsPng(mContext, bitmap, App.getContext().cacheTempPath2)
+            val filePath = BitmapUtils.saveBitmapAsPng(context, bitmap, App.getContext().cacheTempPath2)
             // The capture and PNG save run on the worker thread; building and starting the command
             // happen back on the UI thread.
             runOnUiThread {
@@ -152,7 +152,7 @@ class FrameActivity : BaseFunctionActivity() {
      * 添加框失败
      */
     override fun onError2(errorMessage: String?) {
-        QMUIDialog.MessageDialogBuilder(mContext).apply {
+        QMUIDialog.MessageDialogBuilder(context).apply {
             // Falls back to a default message when none is given.
             setMessage(if (errorMessage.isNullOrEmpty()) "添加边框失败，视频有误或格式不支持！" else errorMessage)
             setCanceledOnTouchOutside(false)
@@ -165,7 +165,7 @@ class FrameActivity : BaseFunctionActivity() {
      * 导出完成
      */
     override fun onSaveFinish(savePath: String) {
-        MediaUtils.scanFile(mContext, savePath)
+        MediaUtils.scanMedia(context, savePath)
         Toast.makeText(this, "导出成功~", Toast.LENGTH_SHORT).show()
         finish()
     }

@@ -17,6 +17,7 @@ import io.microshow.rxffmpeg.RxFFmpegCommandList;
 import io.microshow.rxffmpeg.RxFFmpegInvoke;
 
 import java.util.HashMap;
+import lib.video.edit.common.util.MediaUtils;
 
 /**
  * Exports the current video as a GIF with FFmpeg. The frame rate and loop count are kept as
@@ -52,7 +53,7 @@ public final class GifActivity extends BaseFunctionActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        ((QMUITopBarLayout) getCachedView(ViewIds.topbar)).setTitle("视频转GIF");
+        ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).setTitle("视频转GIF");
         bindAdContainers((FrameLayout) getCachedView(ViewIds.ad_top), (FrameLayout) getCachedView(ViewIds.ad_bottom));
         ((RadioGroup) getCachedView(ViewIds.rg_frame)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -122,7 +123,7 @@ public final class GifActivity extends BaseFunctionActivity {
         showProgressDialog$default(this, "正在导出", 0, 2, null);
         App context = App.getContext();
         StringBuilder pathBuilder = new StringBuilder();
-        pathBuilder.append(context.getImagePath());
+        pathBuilder.append(context.getImgPath2());
         pathBuilder.append("/IMG_");
         pathBuilder.append(FileNameUtil.generateTimestampName());
         pathBuilder.append(".gif");
@@ -183,7 +184,7 @@ public final class GifActivity extends BaseFunctionActivity {
 
     @Override
     protected void onSaveFinish(String savePath) {
-        g.a.a.a.h.a.i(context, savePath);
+        MediaUtils.scanMedia(context, savePath);
         Toast makeText = Toast.makeText(this, "导出成功~", 0);
         makeText.show();
         finish();

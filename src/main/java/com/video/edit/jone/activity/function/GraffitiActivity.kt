@@ -22,7 +22,7 @@ import kotlin.concurrent.thread
 class GraffitiActivity : BaseFunctionActivity2() {
 
     companion object {
-        fun start2(context: Context, path: String) {
+        fun start(context: Context, path: String) {
             context.startActivity<GraffitiActivity>("videoPath" to path)
         }
     }
@@ -141,11 +141,11 @@ class GraffitiActivity : BaseFunctionActivity2() {
     override fun doSave() {
         // Nothing has been drawn, so there is no overlay to export.
         if (!graffiti_view.isPaint) {
-            showTopBarError(topBar, "未添加涂鸦，无需保存")
+            showTip(topBar, "未添加涂鸦，无需保存")
             return
         }
         if (video_view.isPlaying) video_view.pause()
-        showProgress("")
+        showLoading("")
         // Bitmap scaling and PNG writing run off the UI thread. Only the ffmpeg call is posted
         // back.
         thread {

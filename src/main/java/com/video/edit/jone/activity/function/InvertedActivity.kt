@@ -9,6 +9,7 @@ import com.video.edit.jone.media.FileNameUtil
 import io.microshow.rxffmpeg.RxFFmpegCommandList
 import io.microshow.rxffmpeg.RxFFmpegInvoke
 import kotlinx.android.synthetic.main.activity_fun_inverted.*
+import lib.video.edit.common.util.MediaUtils
 import org.jetbrains.anko.startActivity
 import kotlin.concurrent.thread
 
@@ -23,8 +24,8 @@ class InvertedActivity : BaseFunctionActivity() {
     private var savePath = ""
 
     companion object {
-        fun start(mContext: Context?, media: String) {
-            if (mContext != null) mContext.startActivity<InvertedActivity>("Video" to media)
+        fun start(context: Context?, media: String) {
+            if (context != null) context.startActivity<InvertedActivity>("Video" to media)
         }
     }
 
@@ -32,7 +33,7 @@ class InvertedActivity : BaseFunctionActivity() {
      * 开始执行倒放
      */
     private fun reverseVideo() {
-        showProgressDialog()
+        showProgressDialog("", 0)
         // 保存地址
         val path = App.getContext().cacheTempPath2
         val name = FileNameUtil.generateTimestampName()
@@ -63,7 +64,7 @@ class InvertedActivity : BaseFunctionActivity() {
         // 自定义Title
         topBar.setTitle("视频倒放")
         // 加入广告
-        setupAdContainers(adContainerTop, adContainerBottom)
+        bindAdContainers(adContainerTop, adContainerBottom)
         // 触发倒放操作
         reverseVideo()
     }
@@ -77,10 +78,10 @@ class InvertedActivity : BaseFunctionActivity() {
 
     override fun save() {
         if (savePath.isEmpty()) {
-            showError(topBar, "倒放失败，无法导出")
+            showTip(topBar, "倒放失败，无法导出")
             return
         }
-        showProgressMessage("正在导出")
+        showProgressDialog("正在导出", 0)
         thread {
             val path = App.getContext().videoPath2
             val name = FileNameUtil.generateTimestampName()
@@ -90,7 +91,7 @@ class InvertedActivity : BaseFunctionActivity() {
             // encoding again.
             val saveStats = FileNameUtil.copyFile(savePath, "$path/VID_${name}$ext")
             if (saveStats) {
-                g.a.a.a.h.a.i(hostContext, "$path/VID_${name}$ext")
+                MediaUtils.scanMedia(context, "$path/VID_${name}$ext")
             }
             runOnUiThread {
                 dismissProgressDialog()
@@ -98,14 +99,14 @@ class InvertedActivity : BaseFunctionActivity() {
                     Toast.makeText(this, "导出成功~", Toast.LENGTH_SHORT).show()
                     finish()
                 } else {
-                    showError(topBar, "导出失败，请稍后再试")
+                    showTip(topBar, "导出失败，请稍后再试")
                 }
             }
         }
     }
 
     override fun onError2(extraMessage: String?) {
-        QMUIDialog.MessageDialogBuilder(hostContext).apply {
+        QMUIDialog.MessageDialogBuilder(context).apply {
             // Falls back to a generic message when no detail is given.
             this.setMessage(if (extraMessage.isNullOrEmpty()) "倒放失败，视频有误或格式不支持！" else extraMessage)
             this.setCanceledOnTouchOutside(false)

@@ -26,7 +26,7 @@ import com.video.edit.jone.view.VideoJigsaw
 import io.microshow.rxffmpeg.RxFFmpegCommandList
 import io.microshow.rxffmpeg.RxFFmpegInvoke
 import kotlin.concurrent.thread
-import tools.media.lib.base.utils.MediaUtils
+import lib.video.edit.common.util.MediaUtils
 
 /*
  * 拼图
@@ -45,27 +45,27 @@ class JigsawActivity : BaseFunctionActivity() {
     private lateinit var jigsawAdapter: JigsawAdapter
 
     /**
-     * FFmpeg input 0 is the background image and inputs 1..n are the videos in getVideoPaths()
+     * FFmpeg input 0 is the background image and inputs 1..n are the videos in getVideos()
      * order. The filter graph of the checked layout must index streams with this numbering.
      */
     private fun runJigsawCommand(imgPath: String) {
         // Output is always an MP4 under videoPath2, with a generated file name.
-        val outPath: String = App.getContext().videoPath2 + "/VID_" + FileNameUtil.generateFileName() + ".mp4"
+        val outPath: String = App.getContext().videoPath2 + "/VID_" + FileNameUtil.generateTimestampName() + ".mp4"
         val command = RxFFmpegCommandList()
         command.append("-i").append(imgPath)
-        for (path in getVideoPaths()) {
+        for (path in getVideos()) {
             command.append("-i").append(path)
         }
         // The filter_complex text comes from the currently checked layout, so the export uses the
         // same arrangement as the preview.
-        command.append("-filter_complex").append(jigsawAdapter.checkData().filter.toString())
+        command.append("-filter_complex").append(jigsawAdapter.getSelectedItem().filter.toString())
         command.append(outPath)
         val cmds = command.build()
         for (cmd in cmds) {
             println(cmd)
         }
         RxFFmpegInvoke.getInstance().runCommandRxJava(command.build())
-                .subscribe(createExportSubscriber(outPath))
+                .subscribe(createSubscriber(outPath))
     }
 
     override fun getLayoutId(): Int {
@@ -74,9 +74,9 @@ class JigsawActivity : BaseFunctionActivity() {
 
     override fun initViews() {
         super.initViews()
-        findViewById<QMUITopBarLayout>(ViewIds.top_bar).setTitle("视频拼图")
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("视频拼图")
 
-        setupFrames(findViewById<FrameLayout>(ViewIds.frame_primary), findViewById<FrameLayout>(ViewIds.frame_secondary))
+        bindAdContainers(findViewById<FrameLayout>(ViewIds.frame_primary), findViewById<FrameLayout>(ViewIds.frame_secondary))
 
         initRecyclerViews()
     }
@@ -104,7 +104,7 @@ class JigsawActivity : BaseFunctionActivity() {
 
         jigsawAdapter = JigsawAdapter()
         jigsawAdapter.setOnItemClickListener { adapter, view, position ->
-            if (jigsawAdapter.updateCheck(position)) {
+            if (jigsawAdapter.setSelectedPosition(position)) {
                 // Each layout change reloads the preview. The load-over listener set below ends
                 // this loading state again.
                 showLoading("")
@@ -112,12 +112,12 @@ class JigsawActivity : BaseFunctionActivity() {
             }
         }
         findViewById<RecyclerView>(ViewIds.recycler_jigsaw).apply {
-            layoutManager = GridLayoutManager(appContext, 4)
+            layoutManager = GridLayoutManager(context, 4)
             (itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
             adapter = jigsawAdapter
         }
         // Layout lists exist only for 2 to 6 videos. With any other count the adapter stays empty.
-        when (getVideoPaths().size) {
+        when (getVideos().size) {
             2 -> jigsawAdapter.setNewInstance(JigsawModel.load2())
             3 -> jigsawAdapter.setNewInstance(JigsawModel.load3())
             4 -> jigsawAdapter.setNewInstance(JigsawModel.load4())
@@ -125,57 +125,57 @@ class JigsawActivity : BaseFunctionActivity() {
             6 -> jigsawAdapter.setNewInstance(JigsawModel.load6())
         }
 
-        // Loading stays visible until VideoJigsaw reports load over through onLoadFinished.
+        // Loading stays visible until VideoJigsaw reports load over through hideLoading.
         showLoading("")
 
         findViewById<VideoJigsaw>(ViewIds.video_jigsaw).apply {
             setLoadOverListener(object : VideoJigsaw.LoadOverListener {
                 override fun onloadOver() {
-                    onLoadFinished()
+                    hideLoading()
                 }
             })
             // The preview starts with the first layout in the list.
-            setVideos(getVideoPaths(), jigsawAdapter.getItem(0).model)
+            setVideos(getVideos(), jigsawAdapter.getItem(0).model)
         }
 
 
         colorAdapter = ColorAdapter()
         colorAdapter.setOnItemClickListener { adapter, view, position ->
-            if (colorAdapter.updateCheck(position)) {
+            if (colorAdapter.setSelectedPosition(position)) {
                 // Color and background picks exclude each other. Choosing one clears the other's
                 // check with -1, and colorMode records which one export renders.
                 colorMode = true
-                bgAdapter.updateCheck(-1)
+                bgAdapter.setSelectedPosition(-1)
                 findViewById<VideoJigsaw>(ViewIds.video_jigsaw).setBackgroundColor(colorAdapter.getItem(position))
             }
         }
         findViewById<RecyclerView>(ViewIds.recycler_color).apply {
-            layoutManager = GridLayoutManager(appContext, 9)
+            layoutManager = GridLayoutManager(context, 9)
             (itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
             adapter = colorAdapter
         }
 
         bgAdapter = BackgroundAdapter()
         bgAdapter.setOnItemClickListener { adapter, view, position ->
-            if (bgAdapter.updateCheck(position)) {
+            if (bgAdapter.setSelectedPosition(position)) {
                 // A background image pick switches export from solid color to this resource.
                 colorMode = false
-                colorAdapter.updateCheck(-1)
-                findViewById<VideoJigsaw>(ViewIds.video_jigsaw).setBackgroundResource(bgAdapter.getCheckedResId())
+                colorAdapter.setSelectedPosition(-1)
+                findViewById<VideoJigsaw>(ViewIds.video_jigsaw).setBackgroundResource(bgAdapter.getBigFrame())
             }
         }
         findViewById<RecyclerView>(ViewIds.recycler_bg).apply {
-            layoutManager = GridLayoutManager(appContext, 6)
+            layoutManager = GridLayoutManager(context, 6)
             (itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
             adapter = bgAdapter
         }
     }
 
 
-    override fun exportVideo() {
+    override fun save() {
         // The preview is paused before encoding starts so playback does not run alongside it.
         findViewById<VideoJigsaw>(ViewIds.video_jigsaw).pause()
-        showExportProgress("正在导出")
+        showProgressDialog("正在导出", 0)
         // Bitmap creation, decoding and the PNG write run off the main thread. The FFmpeg command
         // is then started back on the UI thread.
         thread {
@@ -185,20 +185,20 @@ class JigsawActivity : BaseFunctionActivity() {
                 // 4.7 MB.
                 bitmap = Bitmap.createBitmap(1080, 1080, Bitmap.Config.ARGB_8888)
                 val canvas = Canvas(bitmap)
-                canvas.drawColor(colorAdapter.checkData())
+                canvas.drawColor(colorAdapter.getSelectedItem())
             } else {
-                val sourceBitmap = BitmapFactory.decodeResource(resources, bgAdapter.getCheckedResId())
+                val sourceBitmap = BitmapFactory.decodeResource(resources, bgAdapter.getBigFrame())
                 // The resource image is scaled with filtering to the same 1080x1080 size as the
                 // color background.
                 bitmap = Bitmap.createScaledBitmap(sourceBitmap, 1080, 1080, true)
             }
-            val imgPath = BitmapUtils.saveBitmapAsPng(appContext, bitmap, App.getContext().cacheTempPath2)
+            val imgPath = BitmapUtils.saveBitmapAsPng(context, bitmap, App.getContext().cacheTempPath2)
             runOnUiThread { runJigsawCommand(imgPath) }
         }
     }
 
-    override fun showExportError(msg: String?) {
-        val dialogBuilder = QMUIDialog.MessageDialogBuilder(appContext)
+    override fun onError2(msg: String?) {
+        val dialogBuilder = QMUIDialog.MessageDialogBuilder(context)
         // A null or empty message falls back to a generic failure text.
         dialogBuilder.setMessage(if (msg.isNullOrEmpty()) "视频拼图失败，视频有误或格式不支持！" else msg)
         // The dialog cannot be dismissed by back or outside touch; only the confirm action closes
@@ -209,9 +209,9 @@ class JigsawActivity : BaseFunctionActivity() {
         dialogBuilder.show()
     }
 
-    override fun onExportSuccess(savePath: String) {
+    override fun onSaveFinish(savePath: String) {
         // The file is registered with the media store before the activity closes.
-        MediaUtils.insertMedia(appContext, savePath)
+        MediaUtils.scanMedia(context, savePath)
         Toast.makeText(this, "导出成功~", Toast.LENGTH_SHORT).show()
         finish()
     }

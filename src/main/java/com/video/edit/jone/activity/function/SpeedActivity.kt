@@ -14,7 +14,7 @@ import com.video.edit.jone.view.WheelView
 import com.xiao.nicevideoplayer.NiceVideoFilterPlayer
 import io.microshow.rxffmpeg.RxFFmpegCommandList
 import io.microshow.rxffmpeg.RxFFmpegInvoke
-import tools.media.lib.base.utils.MediaUtils
+import lib.video.edit.common.util.MediaUtils
 
 /*
  * 变速
@@ -33,9 +33,9 @@ class SpeedActivity : BaseFunctionActivity() {
 
     override fun initViews() {
         super.initViews()
-        findViewById<QMUITopBarLayout>(ViewIds.top_bar).setTitle("视频变速")
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("视频变速")
 
-        setupFrames(findViewById<FrameLayout>(ViewIds.frame_primary), findViewById<FrameLayout>(ViewIds.frame_secondary))
+        bindAdContainers(findViewById<FrameLayout>(ViewIds.frame_primary), findViewById<FrameLayout>(ViewIds.frame_secondary))
 
         findViewById<WheelView>(ViewIds.wheel_view_speed).apply {
             // Labels map by index to the factors below. Index 2 ("1") is preselected, matching the
@@ -54,30 +54,30 @@ class SpeedActivity : BaseFunctionActivity() {
                     }
                     // The shown duration is the original duration divided by the factor. For
                     // example, 60 s shows 30 s at 2x and 240 s at 1/4.
-                    this@SpeedActivity.findViewById<TextView>(ViewIds.tv_time_change).text = "时长" + MediaUtils.formatDuration((this@SpeedActivity.findViewById<NiceVideoFilterPlayer>(ViewIds.video_player).duration / speedFactor).toLong())
+                    this@SpeedActivity.findViewById<TextView>(ViewIds.tv_time_change).text = "时长" + MediaUtils.formatTime((this@SpeedActivity.findViewById<NiceVideoFilterPlayer>(ViewIds.video_player).duration / speedFactor).toLong())
                 }
             })
         }
     }
 
-    override fun exportVideo() {
+    override fun save() {
         // At normal speed the output would equal the input, so nothing is encoded.
         if (speedFactor == 1f) {
-            showTip(findViewById(ViewIds.top_bar), "未变速，无需导出")
+            showTip(findViewById(ViewIds.topBar), "未变速，无需导出")
             return
         }
 
-        showExportProgress("正在导出")
+        showProgressDialog("正在导出", 0)
 
         val videoPath = App.getContext().videoPath2
-        val fileName = FileNameUtil.generateFileName()
-        val inputPath = getVideoPath()
+        val fileName = FileNameUtil.generateTimestampName()
+        val inputPath = getVideo()
         // The output keeps the input path's text from its first "." onward as its extension.
         val suffix = inputPath.substring(inputPath.indexOf("."))
         val outputPath = "$videoPath/VID_$fileName$suffix"
 
         val command = RxFFmpegCommandList()
-        command.append("-i").append(getVideoPath())
+        command.append("-i").append(getVideo())
 
         // video_filter
         val pts: Float = 1 / speedFactor
@@ -110,12 +110,12 @@ class SpeedActivity : BaseFunctionActivity() {
         command.append(outputPath)
 
         RxFFmpegInvoke.getInstance().runCommandRxJava(command.build())
-                .subscribe(createExportSubscriber(outputPath))
+                .subscribe(createSubscriber(outputPath))
 
     }
 
-    override fun showExportError(msg: String?) {
-        val dialogBuilder = QMUIDialog.MessageDialogBuilder(appContext)
+    override fun onError2(msg: String?) {
+        val dialogBuilder = QMUIDialog.MessageDialogBuilder(context)
         dialogBuilder.setMessage(if (msg.isNullOrEmpty()) "变速失败，视频有误或格式不支持！" else msg)
         // The dialog cannot be dismissed by back or outside touch; only the confirm action closes
         // it.
@@ -125,15 +125,15 @@ class SpeedActivity : BaseFunctionActivity() {
         dialogBuilder.show()
     }
 
-    override fun onExportSuccess(savePath: String) {
-        MediaUtils.insertMedia(appContext, savePath)
+    override fun onSaveFinish(savePath: String) {
+        MediaUtils.scanMedia(context, savePath)
         Toast.makeText(this, "导出成功~", Toast.LENGTH_SHORT).show()
         finish()
     }
 
-    override fun updateDurationText() {
+    override fun onPreparing() {
         // Shows both the original duration and the duration after the current speed factor.
-        findViewById<TextView>(ViewIds.tv_time_count).text = "时长" + MediaUtils.formatDuration(findViewById<NiceVideoFilterPlayer>(ViewIds.video_player).duration.toLong())
-        findViewById<TextView>(ViewIds.tv_time_change).text = "时长" + MediaUtils.formatDuration((findViewById<NiceVideoFilterPlayer>(ViewIds.video_player).duration / speedFactor).toLong())
+        findViewById<TextView>(ViewIds.tv_time_count).text = "时长" + MediaUtils.formatTime(findViewById<NiceVideoFilterPlayer>(ViewIds.video_player).duration.toLong())
+        findViewById<TextView>(ViewIds.tv_time_change).text = "时长" + MediaUtils.formatTime((findViewById<NiceVideoFilterPlayer>(ViewIds.video_player).duration / speedFactor).toLong())
     }
 }

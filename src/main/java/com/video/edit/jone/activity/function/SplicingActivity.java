@@ -36,6 +36,7 @@ import io.microshow.rxffmpeg.RxFFmpegInvoke;
 
 import java.util.HashMap;
 import java.util.Iterator;
+import lib.video.edit.common.util.MediaUtils;
 
 /**
  * Joins up to 5 videos into one MP4. In ll_splicing the first, fixed item sits at child 0. Each
@@ -68,7 +69,7 @@ public final class SplicingActivity extends BaseFunctionActivity {
     }
 
     public static final void showTip(SplicingActivity splicingActivity, View view, String str) {
-        splicingActivity.showPopupTip(view, str);
+        splicingActivity.showTip(view, str);
     }
 
     /**
@@ -220,7 +221,7 @@ public final class SplicingActivity extends BaseFunctionActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        ((QMUITopBarLayout) getCachedView(ViewIds.topbar)).setTitle("视频拼接");
+        ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).setTitle("视频拼接");
         bindAdContainers((FrameLayout) getCachedView(ViewIds.ad_top), (FrameLayout) getCachedView(ViewIds.ad_bottom));
         itemWidth = QMUIDisplayHelper.dp2px(context, itemWidth);
         itemHeight = QMUIDisplayHelper.dp2px(context, itemHeight);
@@ -241,7 +242,7 @@ public final class SplicingActivity extends BaseFunctionActivity {
             public final void onClick(View view) {
                 // The strip is capped at 5 videos, and the picker is not opened beyond that.
                 if (getVideos().size() == 5) {
-                    QMUITopBarLayout topBar = (QMUITopBarLayout) SplicingActivity.this.getCachedView(ViewIds.topbar);
+                    QMUITopBarLayout topBar = (QMUITopBarLayout) SplicingActivity.this.getCachedView(ViewIds.topBar);
                     SplicingActivity.showTip(SplicingActivity.this, topBar, "最多5个视频");
                 } else {
                     launcher.launch(new MediaPickerParameter().video().statusThemeDark().pageColor(Color.parseColor("#232323")));
@@ -254,14 +255,14 @@ public final class SplicingActivity extends BaseFunctionActivity {
     public void save() {
         // Only the original video is present, so there is nothing to join.
         if (getVideos().size() == 1) {
-            QMUITopBarLayout topBar = (QMUITopBarLayout) getCachedView(ViewIds.topbar);
-            showPopupTip(topBar, "未拼接视频，无需导出");
+            QMUITopBarLayout topBar = (QMUITopBarLayout) getCachedView(ViewIds.topBar);
+            showTip(topBar, "未拼接视频，无需导出");
             return;
         }
         showProgressDialog$default(this, "正在导出", 0, 2, null);
         App context = App.getContext();
         StringBuilder sb = new StringBuilder();
-        sb.append(context.getVideoPath());
+        sb.append(context.getVideoPath2());
         sb.append("/VID_");
         sb.append(FileNameUtil.generateTimestampName());
         sb.append(".mp4");
@@ -350,7 +351,7 @@ public final class SplicingActivity extends BaseFunctionActivity {
 
     @Override
     protected void onSaveFinish(String savePath) {
-        g.a.a.a.h.a.i(context, savePath);
+        MediaUtils.scanMedia(context, savePath);
         Toast makeText = Toast.makeText(this, "导出成功~", 0);
         makeText.show();
         finish();

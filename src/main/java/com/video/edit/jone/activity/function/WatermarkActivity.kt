@@ -34,14 +34,13 @@ import com.video.edit.jone.adapter.TypefaceAdapter
 import com.video.edit.jone.adapter.WatermarkAdapter
 import com.video.edit.jone.media.BitmapUtils
 import com.video.edit.jone.media.FileNameUtil
-import com.video.edit.jone.media.PermissionUtils
+import com.video.edit.jone.media.PermissionHelper
 
 import io.microshow.rxffmpeg.RxFFmpegCommandList
 import io.microshow.rxffmpeg.RxFFmpegInvoke
 
 import kotlinx.android.synthetic.main.activity_fun_watermark.*
-import lib.common.util.media.scan.MediaScanner
-import lib.permission.util.PermissionChecker
+import lib.video.edit.common.util.MediaUtils
 import org.jetbrains.anko.startActivity
 
 import java.util.ArrayList
@@ -54,7 +53,7 @@ class WatermarkActivity : BaseFunctionActivity(), AMapLocationListener {
     private lateinit var mColorAdapter: ColorAdapter
     private lateinit var mWatermarkAdapter: WatermarkAdapter
 
-    override fun adjustStickerLayout() {
+    override fun onCompletion() {
         val sticker = sticker_view
         val lp = sticker.layoutParams
         // Integer division is avoided by converting to float first; a zero video height gives an
@@ -80,10 +79,10 @@ class WatermarkActivity : BaseFunctionActivity(), AMapLocationListener {
 
     override fun getLayoutId() = R.layout.activity_fun_watermark
 
-    override fun initView() {
-        super.initView()
+    override fun initViews() {
+        super.initViews()
         topBar.setTitle("视频水印")
-        setupContainers(surface_container, preview_container)
+        bindAdContainers(surface_container, preview_container)
         initControls()
         initTypefaceList()
         initColorList()
@@ -91,14 +90,14 @@ class WatermarkActivity : BaseFunctionActivity(), AMapLocationListener {
         checkLocationPermission()
     }
 
-    override fun exportVideo() {
+    override fun save() {
         if (sticker_view.isStickerEmpty()) {
             showTip(topBar, "未添加水印，无需导出")
         } else {
             // The sticker layer stays locked until export fails; on success the activity finishes,
             // so it never needs unlocking there.
             sticker_view.setLocked(true) // 导出时不允许操作
-            showProgress("正在导出")
+            showProgressDialog("正在导出", 0)
             thread {
                 // scale the sticker layer to the video resolution before overlaying it
                 var bitmap = sticker_view.createStickerBitmap()
@@ -112,17 +111,17 @@ class WatermarkActivity : BaseFunctionActivity(), AMapLocationListener {
                 // top-left with no offset, so its size must equal the video size for sticker
                 // positions to line up.
                 bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
-                val filePath = BitmapUtils.saveBitmap(mContext, bitmap, App.getContext().getCachePath())
+                val filePath = BitmapUtils.saveBitmapAsPng(context, bitmap, App.getContext().getCacheTempPath2())
                 runOnUiThread {
                     // The extension keeps the source container format, including the dot, e.g.
                     // "/x/a.mp4" gives ".mp4"; a path with no dot makes lastIndexOf return -1 and
                     // substring throws.
-                    val extension = getVideoPath().substring(getVideoPath().lastIndexOf("."))
-                    val dir = App.getContext().getSavePath()
-                    val fileName = FileNameUtil.getFileName()
+                    val extension = getVideo().substring(getVideo().lastIndexOf("."))
+                    val dir = App.getContext().getVideoPath2()
+                    val fileName = FileNameUtil.generateTimestampName()
                     val savePath = "$dir/VID_${fileName}$extension"
                     val cmd = RxFFmpegCommandList().apply {
-                        append("-i").append(getVideoPath())
+                        append("-i").append(getVideo())
                         append("-i").append(filePath)
                         // The first input is the video and the second the saved image, so the
                         // image is drawn on top of every frame.
@@ -131,14 +130,14 @@ class WatermarkActivity : BaseFunctionActivity(), AMapLocationListener {
                     }
                     RxFFmpegInvoke.getInstance()
                         .runCommandRxJava(cmd.build())
-                        .subscribe(createExportSubscriber(savePath))
+                        .subscribe(createSubscriber(savePath))
                 }
             }
         }
     }
 
-    override fun showExportError(msg: String?) {
-        QMUIDialog.MessageDialogBuilder(mContext).apply {
+    override fun onError2(msg: String?) {
+        QMUIDialog.MessageDialogBuilder(context).apply {
             setMessage(if (msg?.isNotEmpty() == true) msg else "添加水印失败，视频有误或格式不支持！")
             setCanceledOnTouchOutside(false)
             setCancelable(false)
@@ -150,8 +149,8 @@ class WatermarkActivity : BaseFunctionActivity(), AMapLocationListener {
         }
     }
 
-    override fun onExportSuccess(savePath: String) {
-        MediaScanner.scanFile(mContext, savePath)
+    override fun onSaveFinish(savePath: String) {
+        MediaUtils.scanMedia(context, savePath)
         Toast.makeText(this, "导出成功~", Toast.LENGTH_SHORT).show()
         finish()
     }
@@ -168,10 +167,10 @@ class WatermarkActivity : BaseFunctionActivity(), AMapLocationListener {
                 thread {
                     // The picked image is decoded off the main thread; the sticker is added back
                     // on the UI thread because it changes the view.
-                    val bitmap = BitmapUtils.getBitmap(result.firstPath)
+                    val bitmap = BitmapUtils.loadScaledBitmap(result.firstPath)
                     val drawable = BitmapDrawable(resources, bitmap)
                     runOnUiThread {
-                        dismissLoading()
+                        hideLoading()
                         StickerUtils.addDrawableSticker(sticker_view, drawable)
                     }
                 }
@@ -189,14 +188,14 @@ class WatermarkActivity : BaseFunctionActivity(), AMapLocationListener {
                 // A recycled or changed item may lack the cl_item view, in which case the click
                 // adds nothing.
                 view.findViewById<ConstraintLayout>(R.id.cl_item)?.let {
-                    val bitmap = BitmapUtils.getViewBitmap(it)
+                    val bitmap = BitmapUtils.captureView(it)
                     val drawable = BitmapDrawable(resources, bitmap)
                     StickerUtils.addDrawableSticker(sticker_view, drawable)
                 }
             }
         }
         recycler_watermark.run {
-            layoutManager = GridLayoutManager(mContext, 4)
+            layoutManager = GridLayoutManager(context, 4)
             (itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
             adapter = mWatermarkAdapter
         }
@@ -208,8 +207,8 @@ class WatermarkActivity : BaseFunctionActivity(), AMapLocationListener {
     private fun initControls() {
         sticker_view.setOnCheckStickerListener { selectedSticker ->
             if (selectedSticker is TextSticker) {
-                mTypefaceAdapter.updateCheck(mTypefaceAdapter.getItemPosition(selectedSticker.getTypefaceItem()))
-                mColorAdapter.updateCheck(mColorAdapter.getItemPosition(selectedSticker.getTextColor()))
+                mTypefaceAdapter.setSelectedPosition(mTypefaceAdapter.getItemPosition(selectedSticker.getTypefaceItem()))
+                mColorAdapter.setSelectedPosition(mColorAdapter.getItemPosition(selectedSticker.getTextColor()))
                 // the opacity seek bar is offset by 55 from the sticker opacity
                 sb_opacity.progress = selectedSticker.getOpacity() - 55
             }
@@ -255,7 +254,7 @@ class WatermarkActivity : BaseFunctionActivity(), AMapLocationListener {
 
         addButton.setOnClickListener(View.OnClickListener {
             val textStickerDialog =
-                TextStickerDialog(mContext)
+                TextStickerDialog(context)
             textStickerDialog.setOnConfirmListener(object :
                 TextStickerDialog.OnConfirmListener() {
                 override fun onConfirm(dialog: TextStickerDialog) {
@@ -270,8 +269,8 @@ class WatermarkActivity : BaseFunctionActivity(), AMapLocationListener {
 
                         StickerUtils.addTextSticker(
                             sticker_view, inputText,
-                            mColorAdapter.checkData() as Int,
-                            mTypefaceAdapter.checkData(),
+                            mColorAdapter.getSelectedItem() as Int,
+                            mTypefaceAdapter.getSelectedItem(),
                             sb_opacity.progress + 55
                         )
                     }
@@ -284,12 +283,12 @@ class WatermarkActivity : BaseFunctionActivity(), AMapLocationListener {
     private fun initColorList() {
         mColorAdapter = ColorAdapter()
         mColorAdapter.setOnItemClickListener { adapter, view, position ->
-            if (mColorAdapter.updateCheck(position)) {
+            if (mColorAdapter.setSelectedPosition(position)) {
                 updateCurrentSticker()
             }
         }
         recycler_color.run {
-            layoutManager = LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false)
+            layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
             (itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
             adapter = mColorAdapter
             mColorAdapter.setNewInstance(getColorList())
@@ -299,12 +298,12 @@ class WatermarkActivity : BaseFunctionActivity(), AMapLocationListener {
     private fun initTypefaceList() {
         mTypefaceAdapter = TypefaceAdapter()
         mTypefaceAdapter.setOnItemClickListener { adapter, view, position ->
-            if (mTypefaceAdapter.updateCheck(position)) {
+            if (mTypefaceAdapter.setSelectedPosition(position)) {
                 updateCurrentSticker()
             }
         }
         recycler_typeface.run {
-            layoutManager = LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false)
+            layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
             (itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
             adapter = mTypefaceAdapter
         }
@@ -319,8 +318,8 @@ class WatermarkActivity : BaseFunctionActivity(), AMapLocationListener {
         val sticker = sticker_view.getCurrentSticker()
         if (sticker is TextSticker) {
             sticker.run {
-                setTypefaceItem(mTypefaceAdapter.checkData())
-                setTextColor(mColorAdapter.checkData())
+                setTypefaceItem(mTypefaceAdapter.getSelectedItem())
+                setTextColor(mColorAdapter.getSelectedItem())
                 setOpacity(sb_opacity.progress + 55)
                 // Text is resized after the typeface changes because glyph widths differ between
                 // fonts.
@@ -386,15 +385,15 @@ class WatermarkActivity : BaseFunctionActivity(), AMapLocationListener {
     private fun checkLocationPermission() {
         // Location starts only once both coarse and fine permissions are granted; if the user
         // declines, no location is requested.
-        if (PermissionChecker.isGranted(
-                mContext,
+        if (g.c.a.j_2.isGranted(
+                context,
                 "android.permission.ACCESS_COARSE_LOCATION",
                 "android.permission.ACCESS_FINE_LOCATION"
             )
         ) {
             startLocation()
         } else {
-            PermissionUtils.requestPermissions(mActivity, object : PermissionUtils.OnGrantedListener {
+            PermissionHelper.requestPermissions(this, object : PermissionHelper.PermissionCallback {
                 override fun onGranted() {
                     startLocation()
                 }

@@ -1,0 +1,35 @@
+/*
+ * Plain stand-in for the location SDK's fix: a platform Location with the province (S), city (G)
+ * and district (L) of that place, and an error code (0 when the fix is good).
+ */
+package com.amap.api.location;
+
+import android.location.Location;
+
+public class AMapLocation extends Location {
+    private final int errorCode;
+    String province;
+    String city;
+    String district;
+
+    AMapLocation(Location fix, int errorCode) {
+        super(fix == null ? new Location("none") : fix);
+        this.errorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String S() {
+        return province;
+    }
+
+    public String G() {
+        return city;
+    }
+
+    public String L() {
+        return district;
+    }
+}

@@ -1,0 +1,25 @@
+/*
+ * Plain stand-in for the location SDK's options; they are kept but change nothing here.
+ */
+package com.amap.api.location;
+
+public class AMapLocationClientOption {
+    boolean onceLocation;
+    boolean needAddress;
+    boolean mockEnable;
+
+    public AMapLocationClientOption N(boolean value) {
+        onceLocation = value;
+        return this;
+    }
+
+    public AMapLocationClientOption O(boolean value) {
+        needAddress = value;
+        return this;
+    }
+
+    public AMapLocationClientOption R(boolean value) {
+        mockEnable = value;
+        return this;
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for Anko's internals (not served by any registry): starts an activity with the pairs
+ * as intent extras.
+ */
+package org.jetbrains.anko.c;
+
+import android.content.Context;
+import android.content.Intent;
+
+import java.io.Serializable;
+
+import kotlin.Pair;
+
+public final class a {
+
+    public static void c(Context context, Class<?> activity, Pair<String, ?>[] params) {
+        Intent intent = new Intent(context, activity);
+        for (Pair<String, ?> param : params) {
+            intent.putExtra(param.getFirst(), (Serializable) param.getSecond());
+        }
+        context.startActivity(intent);
+    }
+}
