@@ -1,0 +1,114 @@
+package com.video.edit.jone;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.Context;
+import android.os.Process;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Input videos made with ffmpeg for the tests, what ffprobe reads back from a file, and the
+ * permissions a user grants when the app asks.
+ */
+public final class Media {
+
+    /**
+     * A test-pattern video of the given size and length, with a tone when audio is true.
+     */
+    public static File video(File dir, String name, int width, int height, double seconds, boolean audio) throws IOException {
+        dir.mkdirs();
+        File file = new File(dir, name);
+        List<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-v", "error", "-y", "-f", "lavfi",
+                "-i", "testsrc=size=" + width + "x" + height + ":rate=25:duration=" + seconds));
+        if (audio) {
+            command.addAll(Arrays.asList("-f", "lavfi", "-i", "sine=frequency=440:duration=" + seconds, "-c:a", "aac"));
+        }
+        command.addAll(Arrays.asList("-c:v", "libx264", "-pix_fmt", "yuv420p", file.getPath()));
+        run(command);
+        return file;
+    }
+
+    /**
+     * ffprobe's view of a file: "duration" of the container, and per stream type "video.width",
+     * "video.height", "video.duration", "video.nb_frames", "audio.duration"; "streams" counts them.
+     */
+    public static Map<String, String> probe(File file) throws IOException {
+        Map<String, String> out = new HashMap<>();
+        List<String> lines = run(Arrays.asList("ffprobe", "-v", "error", "-show_entries",
+                "format=duration:stream=codec_type,width,height,duration,nb_frames,nb_read_frames", "-count_frames",
+                "-of", "flat", file.getPath()));
+        int streams = 0;
+        Map<Integer, String> types = new HashMap<>();
+        for (String line : lines) {
+            String[] kv = line.split("=", 2);
+            String value = kv[1].replace("\"", "");
+            if (kv[0].equals("format.duration")) {
+                out.put("duration", value);
+            } else if (kv[0].startsWith("streams.stream.")) {
+                String[] parts = kv[0].split("\\.");
+                int index = Integer.parseInt(parts[2]);
+                if (parts[3].equals("codec_type")) {
+                    types.put(index, value);
+                    streams++;
+                }
+            }
+        }
+        for (String line : lines) {
+            String[] kv = line.split("=", 2);
+            if (kv[0].startsWith("streams.stream.")) {
+                String[] parts = kv[0].split("\\.");
+                String type = types.get(Integer.parseInt(parts[2]));
+                out.putIfAbsent(type + "." + parts[3], kv[1].replace("\"", ""));
+            }
+        }
+        out.put("streams", String.valueOf(streams));
+        return out;
+    }
+
+    public static double seconds(Map<String, String> probe, String key) {
+        return Double.parseDouble(probe.get(key));
+    }
+
+    private static List<String> run(List<String> command) throws IOException {
+        java.lang.Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        List<String> lines = new ArrayList<>();
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8))) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                lines.add(line);
+            }
+            if (process.waitFor() != 0) {
+                throw new IOException(command + " failed: " + lines);
+            }
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
+        return lines;
+    }
+
+    /**
+     * Grants what the app asks for: storage (and all-files access) and location.
+     */
+    public static void grantPermissions() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+    }
+}
