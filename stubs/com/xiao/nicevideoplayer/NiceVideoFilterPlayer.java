@@ -1,9 +1,10 @@
 /*
  * Stand-in for the video player library's filter player. A renderer is not rebuilt here: the view
- * shows no picture. It reads the file's duration and size with the machine's ffprobe and runs a
- * playback clock on the main looper, reporting to its controller: 2 prepared, 8 size known,
- * 3 playing, 4 paused, 7 completed at the duration (a looping player starts again instead),
- * -1 error.
+ * shows no picture. Like a player that opens once its surface exists, it prepares after it has
+ * been laid out: it reads the file's duration and size with the machine's ffprobe (off the main
+ * thread) and runs a playback clock on the main looper, reporting to its controller: 2 prepared,
+ * 8 size known, 3 playing, 4 paused, 7 completed at the duration (a looping player starts again
+ * instead), -1 error.
  */
 package com.xiao.nicevideoplayer;
 
@@ -45,6 +46,7 @@ public class NiceVideoFilterPlayer extends FrameLayout implements com.xiao.nicev
     private int videoHeight;
     private long position;
     private long playingSince;
+    private int setUps;
 
     private final Runnable tick = new Runnable() {
         @Override
@@ -93,27 +95,42 @@ public class NiceVideoFilterPlayer extends FrameLayout implements com.xiao.nicev
     public void setUpStart(String path) {
         P();
         this.path = path;
-        handler.post(this::prepare);
+        int setUp = ++setUps;
+        new Thread(() -> {
+            long[] info = probe(path);
+            handler.post(() -> prepared(setUp, info));
+        }).start();
     }
 
     public void setUpResetStart(String path) {
         setUpStart(path);
     }
 
-    private void prepare() {
-        if (!probe()) {
+    private void prepared(int setUp, long[] info) {
+        if (setUp != setUps) {
+            return;
+        }
+        if (!isLaidOut()) {
+            handler.postDelayed(() -> prepared(setUp, info), TICK_MS);
+            return;
+        }
+        if (info == null) {
             setState(STATE_ERROR);
             return;
         }
+        videoWidth = (int) info[0];
+        videoHeight = (int) info[1];
+        duration = info[2];
         setState(STATE_PREPARED);
         setState(STATE_SIZE_KNOWN);
         i();
     }
 
     /**
-     * Reads duration, width and height with ffprobe; false when the file is not a readable video.
+     * Width, height and duration (ms) read with ffprobe; null when the file is not a readable video.
      */
-    private boolean probe() {
+    private static long[] probe(String path) {
+        long[] info = new long[3];
         try {
             Process process = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v:0",
                     "-show_entries", "stream=width,height:format=duration", "-of", "default=noprint_wrappers=1", path)
@@ -122,16 +139,16 @@ public class NiceVideoFilterPlayer extends FrameLayout implements com.xiao.nicev
             String line;
             while ((line = reader.readLine()) != null) {
                 if (line.startsWith("width=")) {
-                    videoWidth = Integer.parseInt(line.substring(6));
+                    info[0] = Long.parseLong(line.substring(6));
                 } else if (line.startsWith("height=")) {
-                    videoHeight = Integer.parseInt(line.substring(7));
+                    info[1] = Long.parseLong(line.substring(7));
                 } else if (line.startsWith("duration=") && !line.endsWith("N/A")) {
-                    duration = (long) (Double.parseDouble(line.substring(9)) * 1000);
+                    info[2] = (long) (Double.parseDouble(line.substring(9)) * 1000);
                 }
             }
-            return process.waitFor() == 0 && videoWidth > 0 && duration > 0;
+            return process.waitFor() == 0 && info[0] > 0 && info[2] > 0 ? info : null;
         } catch (Exception e) {
-            return false;
+            return null;
         }
     }
 
@@ -220,6 +237,7 @@ public class NiceVideoFilterPlayer extends FrameLayout implements com.xiao.nicev
      * Releases the player: the clock stops and no state is reported any more.
      */
     public void P() {
+        setUps++;
         handler.removeCallbacksAndMessages(null);
         state = STATE_IDLE;
         position = 0;

@@ -44,6 +44,16 @@ public final class Media {
     }
 
     /**
+     * A small picture: a red square.
+     */
+    public static File image(File dir, String name) throws IOException {
+        dir.mkdirs();
+        File file = new File(dir, name);
+        run(Arrays.asList("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "color=c=red:s=64x64", "-frames:v", "1", file.getPath()));
+        return file;
+    }
+
+    /**
      * ffprobe's view of a file: "duration" of the container, and per stream type "video.width",
      * "video.height", "video.duration", "video.nb_frames", "audio.duration"; "streams" counts them.
      */
@@ -78,6 +88,32 @@ public final class Media {
         }
         out.put("streams", String.valueOf(streams));
         return out;
+    }
+
+    /**
+     * True when the first frame of the video has no colour: its chroma planes stay flat at 128.
+     */
+    public static boolean isGrey(File file) throws IOException {
+        List<String> lines = run(Arrays.asList("ffprobe", "-v", "error", "-f", "lavfi",
+                "movie=" + file.getPath() + ",signalstats", "-show_entries", "frame_tags=lavfi.signalstats.UMIN,lavfi.signalstats.UMAX,lavfi.signalstats.VMIN,lavfi.signalstats.VMAX",
+                "-read_intervals", "%+#1", "-of", "flat"));
+        for (String line : lines) {
+            int value = Integer.parseInt(line.split("=", 2)[1].replace("\"", ""));
+            if (Math.abs(value - 128) > 2) {
+                return false;
+            }
+        }
+        return !lines.isEmpty();
+    }
+
+    /**
+     * How alike (SSIM, 1 is equal) the frame of a at time ta is to the frame of b at time tb.
+     */
+    public static double similarity(File a, double ta, File b, double tb) throws IOException {
+        List<String> lines = run(Arrays.asList("ffmpeg", "-hide_banner", "-ss", String.valueOf(ta), "-i", a.getPath(),
+                "-ss", String.valueOf(tb), "-i", b.getPath(), "-frames:v", "1", "-lavfi", "ssim", "-f", "null", "-"));
+        String last = lines.get(lines.size() - 1);
+        return Double.parseDouble(last.substring(last.indexOf("All:") + 4).split(" ")[0]);
     }
 
     public static double seconds(Map<String, String> probe, String key) {

@@ -1,0 +1,49 @@
+package com.video.edit.jone.activity.function;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.video.edit.jone.Host;
+import com.video.edit.jone.Media;
+import com.video.edit.jone.R;
+
+import java.util.Map;
+
+import org.junit.Test;
+
+public class CutActivityTest extends EditingScreen {
+
+    private static void drag(View handle, float dx) {
+        long now = SystemClock.uptimeMillis();
+        handle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, dx, 0, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, dx, 0, 0));
+    }
+
+    @Test
+    public void savesTheRangeBetweenTheHandles() throws Exception {
+        CutActivity activity = openPlaying(CutActivity.class);
+        View left = activity.findViewById(R.id.iv_cut_left);
+        View right = activity.findViewById(R.id.iv_cut_right);
+        float track = right.getX();
+        drag(left, track / 3);
+        drag(right, -track / 3);
+        String start = ((android.widget.TextView) activity.findViewById(R.id.tv_time1)).getText().toString();
+        assertEquals("00:01", start);
+        pressSave(activity);
+        Map<String, String> probe = Media.probe(savedVideo(activity));
+        assertDuration(1, probe);
+    }
+
+    @Test
+    public void untouchedRangeIsNotExported() {
+        CutActivity activity = openPlaying(CutActivity.class);
+        pressSave(activity);
+        Host.idleUntil(() -> Host.dialogTexts().contains("未裁剪，无需导出"), 5000);
+        assertTrue(!activity.isFinishing());
+    }
+}
