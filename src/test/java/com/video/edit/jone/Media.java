@@ -44,6 +44,16 @@ public final class Media {
     }
 
     /**
+     * A tone of the given length.
+     */
+    public static File audio(File dir, String name, double seconds) throws IOException {
+        dir.mkdirs();
+        File file = new File(dir, name);
+        run(Arrays.asList("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=frequency=660:duration=" + seconds, file.getPath()));
+        return file;
+    }
+
+    /**
      * A small picture: a red square.
      */
     public static File image(File dir, String name) throws IOException {
@@ -51,6 +61,21 @@ public final class Media {
         File file = new File(dir, name);
         run(Arrays.asList("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "color=c=red:s=64x64", "-frames:v", "1", file.getPath()));
         return file;
+    }
+
+    /**
+     * Runs a filter graph over a background image (input 0) and videos (inputs 1..n), as the
+     * jigsaw screen does, into a temporary file.
+     */
+    public static File render(File background, List<String> videos, String filter) throws IOException {
+        File out = File.createTempFile("render", ".mp4");
+        List<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-v", "error", "-y", "-i", background.getPath()));
+        for (String video : videos) {
+            command.addAll(Arrays.asList("-i", video));
+        }
+        command.addAll(Arrays.asList("-filter_complex", filter, "-an", out.getPath()));
+        run(command);
+        return out;
     }
 
     /**

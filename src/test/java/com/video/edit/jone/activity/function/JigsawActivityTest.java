@@ -1,0 +1,84 @@
+package com.video.edit.jone.activity.function;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+
+import com.video.edit.jone.Media;
+import com.video.edit.jone.R;
+import com.video.edit.jone.entity.JigsawModel;
+import com.video.edit.jone.view.VideoJigsaw;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class JigsawActivityTest extends EditingScreen {
+
+    private ArrayList<String> videos(int count) throws Exception {
+        ArrayList<String> paths = new ArrayList<>();
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        for (int i = 0; i < count; i++) {
+            paths.add(Media.video(dir, "part" + i + ".mp4", 320 - 40 * i, 240, 2 + i, true).getPath());
+        }
+        return paths;
+    }
+
+    @Test
+    public void savesTheVideosInTheLayoutOverTheBackground() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JigsawActivity.class).putStringArrayListExtra("Videos", videos(2));
+        JigsawActivity activity = Robolectric.buildActivity(JigsawActivity.class, intent).setup().visible().get();
+        pressSave(activity);
+        Map<String, String> probe = Media.probe(savedVideo(activity));
+        assertEquals("1080", probe.get("video.width"));
+        assertEquals("1080", probe.get("video.height"));
+        assertEquals(2, Media.seconds(probe, "video.duration"), 0.15);
+    }
+
+    /**
+     * Every layout's filter graph puts input k where the view_jigsaw layout puts video_player k,
+     * and ffmpeg renders it as a square as long as the shortest input.
+     */
+    @Test
+    public void filterGraphsMatchTheirLayouts() throws Exception {
+        ArrayList<String> paths = videos(6);
+        File background = Media.image(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "bg.png");
+        List<List<JigsawModel>> all = Arrays.asList(JigsawModel.load2(), JigsawModel.load3(), JigsawModel.load4(), JigsawModel.load5(), JigsawModel.load6());
+        int[] players = {R.id.video_player1, R.id.video_player2, R.id.video_player3, R.id.video_player4, R.id.video_player5, R.id.video_player6};
+        for (int n = 2; n <= 6; n++) {
+            for (JigsawModel model : all.get(n - 2)) {
+                VideoJigsaw view = new VideoJigsaw(RuntimeEnvironment.getApplication());
+                view.updateJigsawModel(model.model);
+                view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
+                view.layout(0, 0, 1080, 1080);
+                Matcher overlay = Pattern.compile("\\[v(\\d)]overlay=(\\d+):(\\d+)").matcher(model.filter);
+                int cells = 0;
+                while (overlay.find()) {
+                    View cell = view.findViewById(players[Integer.parseInt(overlay.group(1)) - 1]);
+                    int[] at = {0, 0};
+                    for (View v = cell; v != view; v = (View) v.getParent()) {
+                        at[0] += v.getLeft();
+                        at[1] += v.getTop();
+                    }
+                    assertEquals(model.filter, overlay.group(2) + ":" + overlay.group(3), at[0] + ":" + at[1]);
+                    assertEquals(model.filter, true, model.filter.contains("[" + overlay.group(1) + ":v]scale=" + cell.getWidth() + ":" + cell.getHeight()));
+                    cells++;
+                }
+                assertEquals(n, cells);
+                Map<String, String> probe = Media.probe(Media.render(background, paths.subList(0, n), model.filter));
+                assertEquals("1080", probe.get("video.width"));
+                assertEquals(2, Media.seconds(probe, "video.duration"), 0.15);
+            }
+        }
+    }
+}
