@@ -32,5 +32,7 @@ public class FeedbackActivityTest {
         activity.findViewById(R.id.btnSubmit).performClick();
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+        // lets the submit button's debounce end, as it would on the device
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

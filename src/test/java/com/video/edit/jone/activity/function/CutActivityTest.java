@@ -30,7 +30,7 @@ public class CutActivityTest extends EditingScreen {
         View left = activity.findViewById(R.id.iv_cut_left);
         View right = activity.findViewById(R.id.iv_cut_right);
         float track = right.getX();
-        drag(left, track / 3);
+        drag(left, track * 0.34f);
         drag(right, -track / 3);
         String start = ((android.widget.TextView) activity.findViewById(R.id.tv_time1)).getText().toString();
         assertEquals("00:01", start);
