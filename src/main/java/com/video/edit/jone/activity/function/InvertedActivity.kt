@@ -40,7 +40,7 @@ class InvertedActivity : BaseFunctionActivity() {
         val video = getVideo()
         // ffmpeg picks the output container from this extension, so the result keeps the input's
         // format.
-        val ext = video.substring(video.indexOf("."))
+        val ext = video.substring(video.lastIndexOf("."))
         // This local shadows the field. The field is set only in onSaveFinish once ffmpeg
         // succeeds.
         val savePath = "$path/VID_${name}$ext"
@@ -86,7 +86,7 @@ class InvertedActivity : BaseFunctionActivity() {
             val path = App.getContext().videoPath2
             val name = FileNameUtil.generateTimestampName()
             val video = getVideo()
-            val ext = video.substring(video.indexOf("."))
+            val ext = video.substring(video.lastIndexOf("."))
             // Export copies the cached reversed file under a new timestamp name instead of
             // encoding again.
             val saveStats = FileNameUtil.copyFile(savePath, "$path/VID_${name}$ext")

@@ -72,8 +72,8 @@ class SpeedActivity : BaseFunctionActivity() {
         val videoPath = App.getContext().videoPath2
         val fileName = FileNameUtil.generateTimestampName()
         val inputPath = getVideo()
-        // The output keeps the input path's text from its first "." onward as its extension.
-        val suffix = inputPath.substring(inputPath.indexOf("."))
+        // The output keeps the input file's extension.
+        val suffix = inputPath.substring(inputPath.lastIndexOf("."))
         val outputPath = "$videoPath/VID_$fileName$suffix"
 
         val command = RxFFmpegCommandList()

@@ -14,6 +14,8 @@ public class InvertedActivityTest extends EditingScreen {
 
     @Test
     public void reversesOnOpenAndSavesTheReversedCopy() throws Exception {
+        // a folder with a dot in its name, as apps' media folders often have
+        input = Media.video(new File(input.getParentFile(), "clips.v2"), "in.mp4", 320, 240, 3, true);
         InvertedActivity activity = openPlaying(InvertedActivity.class);
         pressSave(activity);
         File saved = savedVideo(activity);
