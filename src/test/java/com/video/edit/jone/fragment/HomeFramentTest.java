@@ -3,11 +3,12 @@ package com.video.edit.jone.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.GridView;
 
-import com.doris.media.picker.model.MediaModel;
 import com.doris.media.picker.model.MediaPickerParameter;
 import com.doris.media.picker.ui.MediaPickerActivity;
 import com.video.edit.jone.MainActivity;
@@ -19,6 +20,8 @@ import com.video.edit.jone.activity.function.GraffitiActivity;
 import com.video.edit.jone.activity.function.InvertedActivity;
 import com.video.edit.jone.activity.function.WatermarkActivity;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,8 +32,9 @@ import org.robolectric.shadows.ShadowActivity;
 public class HomeFramentTest {
 
     @Test
-    public void eachTilePicksAVideoAndOpensItsScreen() {
+    public void eachTilePicksAVideoAndOpensItsScreen() throws Exception {
         Media.grantPermissions();
+        File video = Media.video(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "holiday.mp4", 160, 120, 1, false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Object[][] tiles = {{R.id.clip, 1, CutActivity.class, "Video"}, {R.id.filter, 2, FilterActivity.class, "Video"},
                 {R.id.watermark, 3, WatermarkActivity.class, "Video"}, {R.id.graffiti, 4, GraffitiActivity.class, "videoPath"},
@@ -41,13 +45,14 @@ public class HomeFramentTest {
             ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
             MediaPickerParameter asked = (MediaPickerParameter) picker.intent.getSerializableExtra(MediaPickerActivity.EXTRA_PARAMETER);
             assertEquals(MediaPickerParameter.VIDEO, asked.type);
-            String path = "/sdcard/DCIM/picked" + tile[1] + ".mp4";
-            shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent()
-                    .putExtra(MediaPickerActivity.EXTRA_PICKED, new MediaModel(path, "picked.mp4"))
-                    .putExtra(MediaPickerActivity.EXTRA_REQUEST_CODE, asked.requestCode));
+            // the picker screen lists the video; the user taps it
+            MediaPickerActivity screen = Robolectric.buildActivity(MediaPickerActivity.class, picker.intent).setup().get();
+            ViewGroup page = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+            ((GridView) page.getChildAt(1)).performItemClick(null, 0, 0);
+            shadowOf(main).receiveResult(picker.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
             Intent opened = shadowOf(main).getNextStartedActivity();
             assertEquals(((Class<?>) tile[2]).getName(), opened.getComponent().getClassName());
-            assertEquals(path, opened.getStringExtra((String) tile[3]));
+            assertEquals(video.getPath(), opened.getStringExtra((String) tile[3]));
         }
     }
 }
