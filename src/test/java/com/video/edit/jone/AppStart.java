@@ -46,6 +46,7 @@ public class AppStart {
             MainActivity main = Host.next(launcher, MainActivity.class);
             org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
             show("MainActivity", main.getWindow().getDecorView());
+            System.out.println("   tabs: " + ((com.qmuiteam.qmui.widget.tab.QMUITabSegment) main.findViewById(R.id.tabs)).getTabCount());
         } finally {
             server.stop(0);
         }

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -32,6 +33,16 @@ public class MainActivityTest {
         assertEquals(2, pager.getCurrentItem());
         assertTrue(main.findViewById(R.id.qib_user_notice).isShown());
         assertTrue(Host.texts(main.findViewById(R.id.bannerView)).contains("广告"));
+    }
+
+    @Test
+    public void vacationModeTwoAddsAnInterstitial() {
+        AppConfig.adClosed = false;
+        AppConfig.vacationMode = 2;
+        Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(Host.dialogTexts().contains("广告"));
+        AppConfig.vacationMode = 0;
     }
 
     @Test
