@@ -14,7 +14,7 @@ public class MediaPickerParameter implements Serializable {
 
     public int type = IMAGE;
     public String title = "";
-    public int pageColor = 0xFFFFFFFF;
+    public int pageColor = 0xFF232323;
     public int spanCount = 3;
     public boolean light;
     public boolean statusThemeDark;
@@ -51,7 +51,7 @@ public class MediaPickerParameter implements Serializable {
     }
 
     /**
-     * A light page: dark text on it.
+     * A light page: dark text on it. The default page is dark, with light text.
      */
     public MediaPickerParameter isLight(boolean light) {
         this.light = light;

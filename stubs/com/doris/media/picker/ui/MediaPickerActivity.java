@@ -1,7 +1,7 @@
 /*
  * Stand-in for the media picker library's screen: lists the media files of the asked kind in the
  * device's shared folders (Movies, Music, Pictures, DCIM, Download), newest first, and returns
- * the tapped one with the request code.
+ * the tapped one with the request code. Without a title it names the kind of media.
  */
 package com.doris.media.picker.ui;
 
@@ -36,6 +36,7 @@ public class MediaPickerActivity extends Activity {
             Arrays.asList("jpg", "jpeg", "png", "webp", "gif", "bmp"),
             Arrays.asList("mp4", "3gp", "mkv", "webm", "mov", "avi", "ts"),
             Arrays.asList("mp3", "m4a", "aac", "wav", "ogg", "flac", "amr"));
+    private static final String[] TITLES = {"选择图片", "选择视频", "选择音频"};
     private static final String[] FOLDERS = {Environment.DIRECTORY_MOVIES, Environment.DIRECTORY_MUSIC,
             Environment.DIRECTORY_PICTURES, Environment.DIRECTORY_DCIM, Environment.DIRECTORY_DOWNLOADS};
 
@@ -52,8 +53,9 @@ public class MediaPickerActivity extends Activity {
         LinearLayout page = new LinearLayout(this);
         page.setOrientation(LinearLayout.VERTICAL);
         page.setBackgroundColor(parameter.pageColor);
+        String titleText = parameter.title.isEmpty() ? TITLES[parameter.type] : parameter.title;
         TextView title = new TextView(this);
-        title.setText(media.isEmpty() ? parameter.title + "（没有找到媒体文件）" : parameter.title);
+        title.setText(media.isEmpty() ? titleText + "（没有找到媒体文件）" : titleText);
         title.setTextColor(textColor);
         title.setTextSize(18);
         title.setGravity(Gravity.CENTER);

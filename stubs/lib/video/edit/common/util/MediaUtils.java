@@ -6,8 +6,8 @@ package lib.video.edit.common.util;
 
 import android.content.Context;
 import android.media.MediaScannerConnection;
-import android.provider.MediaStore;
 
+import java.io.File;
 import java.util.Locale;
 
 public class MediaUtils {
@@ -16,9 +16,12 @@ public class MediaUtils {
         MediaScannerConnection.scanFile(context, new String[]{path}, null, null);
     }
 
+    /**
+     * Removes the file, then scans its path again so that the media store drops its entry.
+     */
     public static void deleteMedia(Context context, String path) {
-        context.getContentResolver().delete(MediaStore.Files.getContentUri("external"),
-                MediaStore.MediaColumns.DATA + "=?", new String[]{path});
+        new File(path).delete();
+        scanMedia(context, path);
     }
 
     /**

@@ -2,10 +2,12 @@ package com.video.edit.jone;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.os.Environment;
 import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.doris.media.picker.ui.MediaPickerActivity;
 import com.sun.net.httpserver.HttpServer;
 import com.video.edit.jone.activity.LauncherActivity;
 import com.video.edit.jone.activity.StartActivity;
@@ -21,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Starts the app in its host as a user would (not a test): StartActivity, the privacy dialog
  * (agreed), LauncherActivity with the config from the app server stand-in, the splash ad
- * placeholder, then MainActivity. Prints each screen with its texts and saves a PNG of it under
+ * placeholder, MainActivity, then the clip tile's picker with two videos. Prints each screen with its texts and saves a PNG of it under
  * target/screens/.
  * Run: mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -32,6 +34,9 @@ public class AppStart {
     public void start() throws Exception {
         HttpServer server = Host.startServer();
         try {
+            Media.grantPermissions();
+            Media.video(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "holiday.mp4", 160, 120, 1, false);
+            Media.video(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "camera.mp4", 160, 120, 1, false);
             Activity start = Robolectric.buildActivity(StartActivity.class).setup().visible().get();
             AlertDialog privacy = (AlertDialog) ShadowDialog.getLatestDialog();
             show("StartActivity + privacy dialog", privacy.getWindow().getDecorView());
@@ -47,6 +52,12 @@ public class AppStart {
             org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
             show("MainActivity", main.getWindow().getDecorView());
             System.out.println("   tabs: " + ((com.qmuiteam.qmui.widget.tab.QMUITabSegment) main.findViewById(R.id.tabs)).getTabCount());
+
+            main.findViewById(R.id.clip).performClick();
+            org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Activity picker = Robolectric.buildActivity(MediaPickerActivity.class,
+                    org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup().visible().get();
+            show("Picker from the clip tile", picker.getWindow().getDecorView());
         } finally {
             server.stop(0);
         }
