@@ -142,6 +142,17 @@ public final class Media {
         return Double.parseDouble(last.substring(last.indexOf("All:") + 4).split(" ")[0]);
     }
 
+    /**
+     * The red, green and blue of the pixel at x, y in the first frame of the video.
+     */
+    public static int[] pixel(File file, int x, int y) throws IOException {
+        File out = File.createTempFile("pixel", ".rgb");
+        run(Arrays.asList("ffmpeg", "-v", "error", "-y", "-i", file.getPath(), "-frames:v", "1",
+                "-vf", "format=rgb24,crop=1:1:" + x + ":" + y, "-f", "rawvideo", out.getPath()));
+        byte[] rgb = java.nio.file.Files.readAllBytes(out.toPath());
+        return new int[]{rgb[0] & 0xFF, rgb[1] & 0xFF, rgb[2] & 0xFF};
+    }
+
     public static double seconds(Map<String, String> probe, String key) {
         return Double.parseDouble(probe.get(key));
     }

@@ -9,8 +9,9 @@ import java.util.List;
 /**
  * One jigsaw layout: its VideoJigsaw model, its icons, and the ffmpeg filter graph that places
  * inputs 1..n over the background input 0 (a 1080x1080 image) exactly as the model's
- * view_jigsaw layout does. Each video fills its cell (scaled, then cropped), and the result
- * ends with the shortest video.
+ * view_jigsaw layout does. Each video is scaled to fit inside its cell (aspect kept) and centred
+ * in it, as the preview's player shows it, so the background shows around it; the result ends
+ * with the shortest video.
  */
 public class JigsawModel {
     private static final int SIZE = 1080;
@@ -32,12 +33,13 @@ public class JigsawModel {
         for (int i = 1; i <= cells.length; i++) {
             int[] cell = cells[i - 1];
             graph.append("[").append(i).append(":v]scale=").append(cell[2]).append(":").append(cell[3])
-                    .append(":force_original_aspect_ratio=increase,crop=").append(cell[2]).append(":").append(cell[3])
-                    .append(",setsar=1[v").append(i).append("];");
+                    .append(":force_original_aspect_ratio=decrease:force_divisible_by=2,setsar=1[v").append(i).append("];");
         }
         for (int i = 1; i <= cells.length; i++) {
-            graph.append("[bg").append(i - 1).append("][v").append(i).append("]overlay=")
-                    .append(cells[i - 1][0]).append(":").append(cells[i - 1][1]).append(":shortest=1");
+            int[] cell = cells[i - 1];
+            graph.append("[bg").append(i - 1).append("][v").append(i).append("]overlay=x=")
+                    .append(cell[0]).append("+(").append(cell[2]).append("-w)/2:y=")
+                    .append(cell[1]).append("+(").append(cell[3]).append("-h)/2:shortest=1");
             graph.append(i < cells.length ? "[bg" + i + "];" : ",format=yuv420p");
         }
         this.filter = graph.toString();

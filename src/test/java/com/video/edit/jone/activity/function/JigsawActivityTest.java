@@ -1,10 +1,14 @@
 package com.video.edit.jone.activity.function;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.video.edit.jone.Media;
 import com.video.edit.jone.R;
@@ -38,15 +42,28 @@ public class JigsawActivityTest extends EditingScreen {
     public void savesTheVideosInTheLayoutOverTheBackground() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), JigsawActivity.class).putStringArrayListExtra("Videos", videos(2));
         JigsawActivity activity = Robolectric.buildActivity(JigsawActivity.class, intent).setup().visible().get();
+        // the second colour of the colour tab's last row is #F20909
+        activity.findViewById(R.id.rb_jigsaw_color).performClick();
+        RecyclerView colors = activity.findViewById(R.id.recycler_color);
+        colors.scrollToPosition(82);
+        shadowOf(Looper.getMainLooper()).idle();
+        colors.findViewHolderForAdapterPosition(82).itemView.performClick();
         pressSave(activity);
-        Map<String, String> probe = Media.probe(savedVideo(activity));
+        File saved = savedVideo(activity);
+        Map<String, String> probe = Media.probe(saved);
         assertEquals("1080", probe.get("video.width"));
         assertEquals("1080", probe.get("video.height"));
         assertEquals(2, Media.seconds(probe, "video.duration"), 0.15);
+        // the 4:3 video is letterboxed in its 540x1080 cell: the colour shows above it
+        int[] above = Media.pixel(saved, 270, 40);
+        assertEquals(0xF2, above[0], 12);
+        assertEquals(0x09, above[1], 12);
+        assertEquals(0x09, above[2], 12);
     }
 
     /**
-     * Every layout's filter graph puts input k where the view_jigsaw layout puts video_player k,
+     * Every layout's filter graph centres input k in the cell where the view_jigsaw layout puts
+     * video_player k,
      * and ffmpeg renders it as a square as long as the shortest input.
      */
     @Test
@@ -61,7 +78,7 @@ public class JigsawActivityTest extends EditingScreen {
                 view.updateJigsawModel(model.model);
                 view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
                 view.layout(0, 0, 1080, 1080);
-                Matcher overlay = Pattern.compile("\\[v(\\d)]overlay=(\\d+):(\\d+)").matcher(model.filter);
+                Matcher overlay = Pattern.compile("\\[v(\\d)]overlay=x=(\\d+)\\+\\((\\d+)-w\\)/2:y=(\\d+)\\+\\((\\d+)-h\\)/2").matcher(model.filter);
                 int cells = 0;
                 while (overlay.find()) {
                     View cell = view.findViewById(players[Integer.parseInt(overlay.group(1)) - 1]);
@@ -70,7 +87,8 @@ public class JigsawActivityTest extends EditingScreen {
                         at[0] += v.getLeft();
                         at[1] += v.getTop();
                     }
-                    assertEquals(model.filter, overlay.group(2) + ":" + overlay.group(3), at[0] + ":" + at[1]);
+                    assertEquals(model.filter, overlay.group(2) + ":" + overlay.group(4), at[0] + ":" + at[1]);
+                    assertEquals(model.filter, overlay.group(3) + "x" + overlay.group(5), cell.getWidth() + "x" + cell.getHeight());
                     assertEquals(model.filter, true, model.filter.contains("[" + overlay.group(1) + ":v]scale=" + cell.getWidth() + ":" + cell.getHeight()));
                     cells++;
                 }
