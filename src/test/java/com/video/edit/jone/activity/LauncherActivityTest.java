@@ -24,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,6 +41,7 @@ public class LauncherActivityTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Before
+    @After
     public void resetConfig() {
         AppConfig.adClosed = false;
         AppConfig.vacationMode = 0;

@@ -26,21 +26,22 @@ public class GifActivityTest extends EditingScreen {
     }
 
     /**
-     * The loop count that the GIF's NETSCAPE2.0 block holds (0 repeats for ever), -1 without one.
+     * The loop count that the GIF's NETSCAPE2.0 block (03 01 count-low count-high 00) holds, 0
+     * repeating for ever; -1 without one.
      */
     private static int loopCount(File gif) throws Exception {
         String bytes = new String(Files.readAllBytes(gif.toPath()), "ISO-8859-1");
         int at = bytes.indexOf("NETSCAPE2.0");
-        return at < 0 ? -1 : (bytes.charAt(at + 14) & 0xff) | (bytes.charAt(at + 15) & 0xff) << 8;
+        return at < 0 ? -1 : (bytes.charAt(at + 13) & 0xff) | (bytes.charAt(at + 14) & 0xff) << 8;
     }
 
     @Test
     public void savesAGifAtTheChosenRateAndLoop() throws Exception {
-        File gif = saveGif(R.id.rb_frame15, R.id.rb_loop_infinite);
+        File gif = saveGif(R.id.rb_frame15, R.id.rb_loop3);
         Map<String, String> probe = Media.probe(gif);
         assertEquals("gif", gif.getName().substring(gif.getName().lastIndexOf('.') + 1));
         assertEquals(45, Integer.parseInt(probe.get("video.nb_read_frames")), 2);
-        assertEquals(0, loopCount(gif));
+        assertEquals(3, loopCount(gif));
     }
 
     @Test
