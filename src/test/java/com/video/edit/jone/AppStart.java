@@ -23,8 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Starts the app in its host as a user would (not a test): StartActivity, the privacy dialog
  * (agreed), LauncherActivity with the config from the app server stand-in, the splash ad
- * placeholder, MainActivity, then the clip tile's picker with two videos. Prints each screen with its texts and saves a PNG of it under
- * target/screens/.
+ * placeholder, MainActivity, then the clip tile's picker with two videos. Prints each screen
+ * with its texts and saves a PNG of it under target/screens/.
  * Run: mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
