@@ -52,6 +52,10 @@ public class LauncherActivity extends BaseActivity {
 
     private TTAdNative adNative;
     /**
+     * Runs the delayed ad start; onDestroy removes what is still waiting on it.
+     */
+    private final Handler handler = new Handler();
+    /**
      * When true, the requested ad height is scaled to four fifths, e.g. 2400 px becomes 1920 px.
      */
     private boolean shrinkAd = false;
@@ -424,7 +428,7 @@ public class LauncherActivity extends BaseActivity {
             AppConfig.adClosed = true;
         }
         // Runs on the main looper because the Handler is created on the UI thread.
-        new Handler().postDelayed(LauncherActivity.this::initAdSdk, 500);
+        handler.postDelayed(LauncherActivity.this::initAdSdk, 500);
     }
 
     @Override
@@ -479,6 +483,7 @@ public class LauncherActivity extends BaseActivity {
         if (mSplashContainer != null) {
             mSplashContainer.removeAllViews();
         }
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }

@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.amap.api.location.AMapLocation;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -58,7 +60,8 @@ public final class WatermarkAdapter extends BaseMultiItemQuickAdapter<WatermarkM
             notifyItemChanged(3);
             notifyItemChanged(5);
 
-            // Re-arms itself, so ticks continue every minute after the first.
+            // Re-arms itself, so ticks continue every minute after the first until the list lets go
+            // of the adapter.
             scheduleNextTick();
         }
     }
@@ -87,6 +90,15 @@ public final class WatermarkAdapter extends BaseMultiItemQuickAdapter<WatermarkM
 
         // Starts the per-minute refresh as soon as the adapter exists.
         tickHandler.scheduleNextTick();
+    }
+
+    /**
+     * Stops the per-minute refresh; the screen lets go of the adapter when it is destroyed.
+     */
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        tickHandler.removeCallbacksAndMessages(null);
     }
 
     /**

@@ -102,19 +102,27 @@ public class DubFragment extends BaseTopBarFragment {
             mediaPlayer.release();
         }
         showLoading("");
-        mediaPlayer = new MediaPlayer();
+        final MediaPlayer player = new MediaPlayer();
+        mediaPlayer = player;
         try {
             // prepare() blocks, so it runs on a worker thread; the player then starts from
-            // onPrepared.
+            // onPrepared. The thread keeps to its own player, which a later tap may release; a
+            // failure of the current one hides the loading and says so.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        mediaPlayer.reset();
-                        mediaPlayer.setDataSource(path);
-                        mediaPlayer.prepare();
+                        player.reset();
+                        player.setDataSource(path);
+                        player.prepare();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        list.post(() -> {
+                            if (player == mediaPlayer) {
+                                hideLoading();
+                                showErrorTip(list, "播放失败");
+                            }
+                        });
                     }
                 }
             }).start();

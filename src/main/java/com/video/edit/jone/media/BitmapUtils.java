@@ -111,15 +111,11 @@ public class BitmapUtils {
      * failure by the return value.
      */
     public static String saveBitmap2(Context context, Bitmap bitmap, Bitmap.CompressFormat compressFormat, String targetPath, String filename, int quality) {
-        FileOutputStream fileOutputStream;
         File file = new File(targetPath, filename);
-        try {
-            fileOutputStream = new FileOutputStream(file);
+        // The stream is closed whether or not compress and flush succeed.
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
             bitmap.compress(compressFormat, quality, fileOutputStream);
             fileOutputStream.flush();
-            // The stream is only closed on the success path; an exception from compress or flush
-            // leaves it open.
-            fileOutputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -22,12 +22,22 @@ final class RetrieverSetupTask extends Lambda<Unit> implements Function0<Unit> {
     void configureRetriever() {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         // Only the lowercase "http:" and "https:" prefixes count as network sources; anything else
-        // is parsed as a content or file Uri through the app context.
-        if (StringsKt.startsWith(path, "http:", false) || StringsKt.startsWith(path, "https:", false)) {
-            // An empty header map is passed so that the network form of setDataSource is used.
-            mediaMetadataRetriever.setDataSource(path, new HashMap());
-        } else {
-            mediaMetadataRetriever.setDataSource(App.getContext(), Uri.parse(path));
+        // is parsed as a content or file Uri through the app context. A source that cannot be
+        // opened gives no frames: the retriever is released and block is not called.
+        try {
+            if (StringsKt.startsWith(path, "http:", false) || StringsKt.startsWith(path, "https:", false)) {
+                // An empty header map is passed so that the network form of setDataSource is used.
+                mediaMetadataRetriever.setDataSource(path, new HashMap());
+            } else {
+                mediaMetadataRetriever.setDataSource(App.getContext(), Uri.parse(path));
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception ignored) {
+            }
+            return;
         }
         block.invoke(mediaMetadataRetriever);
     }

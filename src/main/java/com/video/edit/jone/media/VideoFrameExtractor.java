@@ -65,13 +65,16 @@ public final class VideoFrameExtractor {
                                 callback.loadItemFrame(frame);
                             }
                         }
-                        // Release is skipped if an exception is thrown first or the duration is
-                        // missing; loadOver is still called when no duration is reported.
-                        retriever.release();
                     }
+                    // loadOver is still called when no duration is reported.
                     callback.loadOver();
                 } catch (Throwable thrown) {
                     throw rethrow(thrown);
+                } finally {
+                    try {
+                        retriever.release();
+                    } catch (Exception ignored) {
+                    }
                 }
             }
 
@@ -121,10 +124,14 @@ public final class VideoFrameExtractor {
                                 event.invoke(frame);
                             }
                         }
-                        retriever.release();
                     }
                 } catch (Throwable thrown) {
                     throw rethrow(thrown);
+                } finally {
+                    try {
+                        retriever.release();
+                    } catch (Exception ignored) {
+                    }
                 }
             }
 

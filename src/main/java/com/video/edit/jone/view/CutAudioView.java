@@ -207,6 +207,7 @@ public class CutAudioView extends FrameLayout {
      */
     private void setDuration(int duration) {
         this.mDuration = duration;
+        this.mStartTime = 0;
         this.mEndTime = duration;
         mLastLeftX = 0.0F;
         mLastRightX = 0.0F;

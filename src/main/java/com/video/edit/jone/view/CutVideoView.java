@@ -180,6 +180,7 @@ public class CutVideoView extends FrameLayout {
      */
     private void setDuration(int duration) {
         this.mDuration = duration;
+        this.mStartTime = 0;
         this.mEndTime = duration;
         mLastLeftX = 0.0F;
         mLastRightX = 0.0F;

@@ -88,9 +88,8 @@ public class FrameView extends View {
         int width = getWidth();
         int height = getHeight();
         //加载bitmap
-        if (null == mFrameBitmap) {
-            // Created at the first draw's size and reused afterwards, so a later size change keeps
-            // the old bitmap.
+        if (null == mFrameBitmap || mFrameBitmap.getWidth() != width || mFrameBitmap.getHeight() != height) {
+            // Created at the first draw's size and reused afterwards, until the view's size changes.
             mFrameBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         }
         //画笔

@@ -178,6 +178,8 @@ public class VideoJigsaw extends FrameLayout {
             final NiceVideoFilterPlayer playerView = mPlayerViews.get(i);
 
             NoneVideoPlayerController controller = new NoneVideoPlayerController(getContext()) {
+                private boolean loaded;
+
                 @Override
                 protected void onPlayStateChanged(int playState) {
                     switch (playState) {
@@ -185,8 +187,11 @@ public class VideoJigsaw extends FrameLayout {
                         case 5:
                             playerView.setVisibility(View.VISIBLE);
                             playBtn.setVisibility(View.GONE);
-                            // Counts every callback with state 3 or 5, and the listener fires on
-                            // the call that makes the count equal the number of paths.
+                            // Counts each cell once, on its first callback with state 3 or 5, and
+                            // the listener fires on the call that makes the count equal the number
+                            // of paths.
+                            if (loaded) break;
+                            loaded = true;
                             mLoadSize++;
                             if (mLoadSize == mVideos.size() && mLoadOverListener != null) {
                                 mLoadOverListener.onloadOver();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.video.edit.jone.R;
 import com.video.edit.jone.entity.AudioModel;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -86,6 +88,14 @@ public class DubFragmentTest {
             server.stop(0);
         }
         tapAndWaitForTip(1, R.id.load3, "下载失败");
+    }
+
+    @Test
+    public void aTrackThatCannotBePlayedSaysSo() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(AudioModel.getData().get(1).url), new IOException("Prepare failed."));
+        tapAndWaitForTip(0, R.id.play2, "播放失败");
+        // the loading indicator has gone; only the tip shows
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
     }
 
     @Test

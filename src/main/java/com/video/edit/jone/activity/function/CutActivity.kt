@@ -19,6 +19,7 @@ import io.microshow.rxffmpeg.RxFFmpegCommandList
 import io.microshow.rxffmpeg.RxFFmpegInvoke
 
 import lib.video.edit.common.util.MediaUtils
+import java.io.File
 
 import org.jetbrains.anko.startActivity
 
@@ -73,8 +74,8 @@ class CutActivity : BaseFunctionActivity() {
         }
         showProgressDialog("正在导出", 0)
         val context = App.getContext()
-        // The output keeps the input file's extension.
-        val path = context.getVideoPath2() + "/VID_" + FileNameUtil.generateTimestampName() + getVideo().substring(getVideo().lastIndexOf("."))
+        // The output keeps the input file's extension, mp4 when its name has none.
+        val path = context.getVideoPath2() + "/VID_" + FileNameUtil.generateTimestampName() + "." + File(getVideo()).extension.ifEmpty { "mp4" }
         val cmdlist = RxFFmpegCommandList()
         cmdlist.append("-i").append(getVideo())
         // The times are in milliseconds and ffmpeg takes seconds. A range of 1500 to 4000 gives

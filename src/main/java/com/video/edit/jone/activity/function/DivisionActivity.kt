@@ -27,6 +27,7 @@ import io.microshow.rxffmpeg.RxFFmpegCommandList
 import io.microshow.rxffmpeg.RxFFmpegInvoke
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import lib.video.edit.common.util.MediaUtils
+import java.io.File
 
 class DivisionActivity : BaseFunctionActivity() {
 
@@ -102,9 +103,8 @@ class DivisionActivity : BaseFunctionActivity() {
                 runOnUiThread { thumbnailAdapter.addData(frame) }
             }
         }
-        // Integer division before toFloat: with 24dp at 72px, 1000 / 72 gives 13, so msPerPixel is
-        // 13.0 rather than 13.89; the fractional part is lost on every screen.
-        msPerPixel = (segmentDuration / QMUIDisplayHelper.dp2px(context, 24)).toFloat()
+        // Each 24dp thumbnail covers segmentDuration ms: with 24dp at 72px, msPerPixel is 13.89.
+        msPerPixel = segmentDuration.toFloat() / QMUIDisplayHelper.dp2px(context, 24)
 
         findViewById<RecyclerView>(ViewIds.recycler_division).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -195,8 +195,8 @@ class DivisionActivity : BaseFunctionActivity() {
         val videoPath = App.getContext().videoPath2
         val dateString = FileNameUtil.generateTimestampName()
         val extFormat = getVideo()
-        val lastIndex = getVideo().lastIndexOf(".")
-        val format = extFormat.substring(lastIndex)
+        // The file's own extension, mp4 when its name has none.
+        val format = "." + File(extFormat).extension.ifEmpty { "mp4" }
         val saveFile = "$videoPath/VID_$dateString$format"
 
         val division = timeDivisions[divisionIndex]

@@ -26,6 +26,7 @@ import com.video.edit.jone.view.CutAudioView
 import io.microshow.rxffmpeg.RxFFmpegCommandList
 import io.microshow.rxffmpeg.RxFFmpegInvoke
 import lib.video.edit.common.util.MediaUtils
+import java.io.File
 
 /**
  * 视频添加配音
@@ -43,7 +44,8 @@ class DubActivity : BaseFunctionActivity() {
 
     private var musicPath = ""
     /**
-     * One player serves every picked file; loadMusic resets it before setting a new data source.
+     * One player serves every picked file; loadMusic resets it before setting a new data source,
+     * and onDestroy releases it.
      */
     private val mediaPlayer = MediaPlayer()
 
@@ -101,7 +103,6 @@ class DubActivity : BaseFunctionActivity() {
         mediaPlayer.reset()
         // The player is reset first, because setting a data source on an already prepared player
         // is not allowed.
-        mediaPlayer.setDataSource(musicPath)
         mediaPlayer.setOnPreparedListener {
             if (!prepared) {
                 findViewById<TextView>(ViewIds.tv_time1).text = "00:00"
@@ -119,13 +120,21 @@ class DubActivity : BaseFunctionActivity() {
                     findViewById<TextView>(ViewIds.tv_time1).text = MediaUtils.formatTime(s)
                     findViewById<TextView>(ViewIds.tv_time2).text = MediaUtils.formatTime(e)
                 }
-                // Until the cut view reports a range, the end defaults to the full duration, so an
+                // Until the cut view reports a range, the range is the whole new track, so an
                 // untouched track exports whole.
+                startPosition = 0
                 endPosition = it.duration
                 prepared = true
             }
         }
-        mediaPlayer.prepare()
+        // A file that the player cannot open or read leaves no track picked and says so.
+        try {
+            mediaPlayer.setDataSource(musicPath)
+            mediaPlayer.prepare()
+        } catch (e: Exception) {
+            musicPath = ""
+            onError2(null)
+        }
     }
 
     override fun save() {
@@ -139,9 +148,8 @@ class DubActivity : BaseFunctionActivity() {
             val timeName = FileNameUtil.generateTimestampName()
             val video = getVideo()
             // The extension keeps its dot, e.g. "clip.mov" gives ".mov", so the output keeps the
-            // source container that "-c:v copy" writes into.
-            val idx = getVideo().lastIndexOf(".")
-            val ext = video.substring(idx)
+            // source container that "-c:v copy" writes into; a name with no extension gives mp4.
+            val ext = "." + File(video).extension.ifEmpty { "mp4" }
             val savePath = "$videoPath/VID_$timeName$ext"
 
             // ffmpeg -i video.mp4 -ss 3 -t (10-3) -i music.mp3 -filter_complex "[0:a][1:a]amix=inputs=2:duration=first[aout]" -map "[aout]" -c:v copy -map 0:v:0  out.mp4
@@ -191,6 +199,11 @@ class DubActivity : BaseFunctionActivity() {
                 ) { dialog, _ -> dialog.dismiss() }
                 .show()
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mediaPlayer.release()
     }
 
     override fun onSaveFinish(savePath: String) {

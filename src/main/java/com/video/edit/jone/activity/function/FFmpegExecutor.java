@@ -6,13 +6,13 @@ import io.microshow.rxffmpeg.RxFFmpegInvoke;
 import io.microshow.rxffmpeg.RxFFmpegSubscriber;
 
 /**
- * Runs a command line (arguments separated by spaces) through ffmpeg and reports to the listener:
- * a() the share done, c() success, b() failure.
+ * Runs ffmpeg with the given arguments and reports to the listener: a() the share done, c()
+ * success, b() failure.
  */
 public class FFmpegExecutor {
 
-    public static void execute(String cmd, long durationMs, b listener) {
-        RxFFmpegInvoke.getInstance().runCommandRxJava(cmd.split(" ")).subscribe(new RxFFmpegSubscriber() {
+    public static void execute(String[] cmd, long durationMs, b listener) {
+        RxFFmpegInvoke.getInstance().runCommandRxJava(cmd).subscribe(new RxFFmpegSubscriber() {
             @Override
             public void onFinish() {
                 listener.c();

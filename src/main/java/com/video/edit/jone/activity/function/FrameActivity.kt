@@ -21,6 +21,7 @@ import io.microshow.rxffmpeg.RxFFmpegCommandList
 import io.microshow.rxffmpeg.RxFFmpegInvoke
 import kotlinx.android.synthetic.main.activity_fun_frame.*
 import lib.video.edit.common.util.MediaUtils
+import java.io.File
 import kotlin.concurrent.thread
 
 @SuppressLint("SetTextI18n")
@@ -130,9 +131,8 @@ class FrameActivity : BaseFunctionActivity() {
             // The capture and PNG save run on the worker thread; building and starting the command
             // happen back on the UI thread.
             runOnUiThread {
-                // Keeps the input's extension for the output; the video path must contain a dot,
-                // or substring gets -1 and throws.
-                val outputPath2 = App.getContext().videoPath2 + "/VID_${FileNameUtil.generateTimestampName()}${video.substring(video.lastIndexOf("."))}"
+                // Keeps the input's extension for the output, mp4 when its name has none.
+                val outputPath2 = App.getContext().videoPath2 + "/VID_${FileNameUtil.generateTimestampName()}.${File(video).extension.ifEmpty { "mp4" }}"
                 val command = RxFFmpegCommandList()
                 command.append("-i").append(video)
                 command.append("-i").append(filePath)

@@ -78,9 +78,10 @@ class GraffitiActivity : BaseFunctionActivity2() {
                 video_view.start()
                 ibPlay.setImageResource(R.mipmap.ic_pause)
             } else {
-                // Goes through onPause so the current position is stored in savedPosition before
-                // pausing, and the next start resumes there.
-                onPause()
+                // The current position is stored in savedPosition before pausing, so the next
+                // start resumes there.
+                savedPosition = video_view.currentPosition
+                video_view.pause()
                 ibPlay.setImageResource(R.mipmap.ic_play)
             }
         }
@@ -104,13 +105,13 @@ class GraffitiActivity : BaseFunctionActivity2() {
             ib_graffiti_rubber.isSelected = !ib_graffiti_rubber.isSelected
             graffiti_view.isEraser = ib_graffiti_rubber.isSelected
             // Switching between pen and eraser moves the seek bar to the width stored for the
-            // active tool.
+            // active tool, less the seek bar's offset of 5.
             seek_bar_graffiti.progress = if (ib_graffiti_rubber.isSelected) {
                 ib_graffiti_rubber.setImageResource(R.mipmap.ic_graffiti_rubber_select)
-                graffiti_view.eraserWidth.toInt()
+                graffiti_view.eraserWidth.toInt() - 5
             } else {
                 ib_graffiti_rubber.setImageResource(R.mipmap.ic_graffiti_rubber)
-                graffiti_view.graffitiWidth.toInt()
+                graffiti_view.graffitiWidth.toInt() - 5
             }
         }
         // 调节画笔大小
@@ -161,8 +162,9 @@ class GraffitiActivity : BaseFunctionActivity2() {
             // 导出路径
             val outPath = App.getContext().videoPath2 + "/video_${FileNameUtil.generateTimestampName()}.mp4"
             // overlay with no offsets puts the PNG at the top-left of every frame. Because the PNG
-            // matches the video size, the drawing lines up with what was shown.
-            val cmd = "-i $videoPath -i $watermarkPath -filter_complex overlay $outPath"
+            // matches the video size, the drawing lines up with what was shown. Each path is one
+            // argument, spaces and all.
+            val cmd = arrayOf("-i", videoPath, "-i", watermarkPath, "-filter_complex", "overlay", outPath)
             runOnUiThread {
                 FFmpegExecutor.execute(cmd, Jni.getVideoInfo(videoPath), createProcessListener(outPath))
             }

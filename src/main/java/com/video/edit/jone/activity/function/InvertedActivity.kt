@@ -12,6 +12,7 @@ import kotlinx.android.synthetic.main.activity_fun_inverted.*
 import lib.video.edit.common.util.MediaUtils
 import org.jetbrains.anko.startActivity
 import kotlin.concurrent.thread
+import java.io.File
 
 /**
  * 视频倒放功能
@@ -39,8 +40,8 @@ class InvertedActivity : BaseFunctionActivity() {
         val name = FileNameUtil.generateTimestampName()
         val video = getVideo()
         // ffmpeg picks the output container from this extension, so the result keeps the input's
-        // format.
-        val ext = video.substring(video.lastIndexOf("."))
+        // format; a name with no extension gives mp4.
+        val ext = "." + File(video).extension.ifEmpty { "mp4" }
         // This local shadows the field. The field is set only in onSaveFinish once ffmpeg
         // succeeds.
         val savePath = "$path/VID_${name}$ext"
@@ -86,7 +87,7 @@ class InvertedActivity : BaseFunctionActivity() {
             val path = App.getContext().videoPath2
             val name = FileNameUtil.generateTimestampName()
             val video = getVideo()
-            val ext = video.substring(video.lastIndexOf("."))
+            val ext = "." + File(video).extension.ifEmpty { "mp4" }
             // Export copies the cached reversed file under a new timestamp name instead of
             // encoding again.
             val saveStats = FileNameUtil.copyFile(savePath, "$path/VID_${name}$ext")

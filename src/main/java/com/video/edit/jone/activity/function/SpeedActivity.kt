@@ -15,6 +15,7 @@ import com.xiao.nicevideoplayer.NiceVideoFilterPlayer
 import io.microshow.rxffmpeg.RxFFmpegCommandList
 import io.microshow.rxffmpeg.RxFFmpegInvoke
 import lib.video.edit.common.util.MediaUtils
+import java.io.File
 
 /*
  * 变速
@@ -72,8 +73,8 @@ class SpeedActivity : BaseFunctionActivity() {
         val videoPath = App.getContext().videoPath2
         val fileName = FileNameUtil.generateTimestampName()
         val inputPath = getVideo()
-        // The output keeps the input file's extension.
-        val suffix = inputPath.substring(inputPath.lastIndexOf("."))
+        // The output keeps the input file's extension, mp4 when its name has none.
+        val suffix = "." + File(inputPath).extension.ifEmpty { "mp4" }
         val outputPath = "$videoPath/VID_$fileName$suffix"
 
         val command = RxFFmpegCommandList()

@@ -52,8 +52,8 @@ public final class SplicingActivity extends BaseFunctionActivity {
     private int itemHeight = 42;
     private int removeButtonSize = 22;
     /**
-     * Taken from the player on the first playback completion and zero before that. Every input is
-     * scaled to this size on export.
+     * Taken from the player once it first knows a video's size (onCompletion) and zero before
+     * that. Every input is scaled to this size on export.
      */
     private int videoWidth;
     private int videoHeight;
@@ -131,14 +131,18 @@ public final class SplicingActivity extends BaseFunctionActivity {
                 public final void onClick(View view) {
                     SplicingActivity splicingActivity = SplicingActivity.this;
                     // The button is looked up through its item's index. If the item being removed
-                    // is the one playing, playback first switches to the fixed first item.
+                    // is the one playing, playback first switches to the fixed first item; a
+                    // playing item after it moves down one place with it.
                     int index = ((LinearLayout) splicingActivity.getCachedView(ViewIds.ll_splicing)).indexOfChild(itemLayout) / 2;
                     if (SplicingActivity.getCurrentIndex(splicingActivity) == index) {
                         SplicingActivity.selectItem(SplicingActivity.this, 0);
                     }
                     ((LinearLayout) SplicingActivity.this.getCachedView(ViewIds.ll_splicing)).removeView(removeButton);
                     ((LinearLayout) SplicingActivity.this.getCachedView(ViewIds.ll_splicing)).removeView(itemLayout);
-                    SplicingActivity.this.getVideos().remove(path);
+                    SplicingActivity.this.getVideos().remove(index);
+                    if (splicingActivity.currentIndex > index) {
+                        splicingActivity.currentIndex--;
+                    }
                 }
             });
             ((LinearLayout) getCachedView(ViewIds.ll_splicing)).addView(removeButton);
@@ -170,8 +174,8 @@ public final class SplicingActivity extends BaseFunctionActivity {
      */
     private final boolean hasAudioTracks() {
         for (String str : getVideos()) {
+            MediaExtractor mediaExtractor = new MediaExtractor();
             try {
-                MediaExtractor mediaExtractor = new MediaExtractor();
                 mediaExtractor.setDataSource(str);
                 if (VideoFrameExtractor.findAudioTrackIndex(mediaExtractor) == -1) {
                     mediaExtractor.release();
@@ -180,6 +184,7 @@ public final class SplicingActivity extends BaseFunctionActivity {
                 mediaExtractor.release();
             } catch (Exception e) {
                 e.printStackTrace();
+                mediaExtractor.release();
             }
         }
         return true;
@@ -334,7 +339,8 @@ public final class SplicingActivity extends BaseFunctionActivity {
 
     @Override
     protected void onCompletion() {
-        // Only the first completion fixes the target size. Later videos never change it.
+        // Called once the player knows the video's size; the first video's size is the target
+        // size, and later videos never change it.
         if (this.videoWidth == 0 || this.videoHeight == 0) {
             NiceVideoFilterPlayer niceVideoFilterPlayer = (NiceVideoFilterPlayer) getCachedView(ViewIds.video_player);
             this.videoWidth = niceVideoFilterPlayer.getVideoWidth();

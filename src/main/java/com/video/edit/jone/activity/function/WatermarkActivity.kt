@@ -43,6 +43,7 @@ import kotlinx.android.synthetic.main.activity_fun_watermark.*
 import lib.video.edit.common.util.MediaUtils
 import org.jetbrains.anko.startActivity
 
+import java.io.File
 import java.util.ArrayList
 import kotlin.concurrent.thread
 
@@ -114,9 +115,8 @@ class WatermarkActivity : BaseFunctionActivity(), AMapLocationListener {
                 val filePath = BitmapUtils.saveBitmapAsPng(context, bitmap, App.getContext().getCacheTempPath2())
                 runOnUiThread {
                     // The extension keeps the source container format, including the dot, e.g.
-                    // "/x/a.mp4" gives ".mp4"; a path with no dot makes lastIndexOf return -1 and
-                    // substring throws.
-                    val extension = getVideo().substring(getVideo().lastIndexOf("."))
+                    // "/x/a.mp4" gives ".mp4"; a name with no extension gives ".mp4".
+                    val extension = "." + File(getVideo()).extension.ifEmpty { "mp4" }
                     val dir = App.getContext().getVideoPath2()
                     val fileName = FileNameUtil.generateTimestampName()
                     val savePath = "$dir/VID_${fileName}$extension"
@@ -147,6 +147,12 @@ class WatermarkActivity : BaseFunctionActivity(), AMapLocationListener {
             }
             show()
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Letting go of the template adapter stops its per-minute refresh.
+        recycler_watermark.adapter = null
     }
 
     override fun onSaveFinish(savePath: String) {

@@ -3,8 +3,6 @@ package com.video.edit.jone.activity.function;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.video.edit.jone.Host;
@@ -16,13 +14,6 @@ import java.util.Map;
 import org.junit.Test;
 
 public class CutActivityTest extends EditingScreen {
-
-    private static void drag(View handle, float dx) {
-        long now = SystemClock.uptimeMillis();
-        handle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        handle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, dx, 0, 0));
-        handle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, dx, 0, 0));
-    }
 
     @Test
     public void savesTheRangeBetweenTheHandles() throws Exception {

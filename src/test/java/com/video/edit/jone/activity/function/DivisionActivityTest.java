@@ -13,6 +13,7 @@ import com.video.edit.jone.App;
 import com.video.edit.jone.Host;
 import com.video.edit.jone.Media;
 import com.video.edit.jone.R;
+import com.xiao.nicevideoplayer.NiceVideoFilterPlayer;
 
 import java.io.File;
 import java.util.Arrays;
@@ -54,6 +55,14 @@ public class DivisionActivityTest extends EditingScreen {
         assertDuration(1, Media.probe(saved[0]));
         assertDuration(1, Media.probe(saved[1]));
         assertDuration(2, Media.probe(saved[2]));
+    }
+
+    @Test
+    public void scrollingWhilePausedSeeksToTheTimeUnderTheLine() throws Exception {
+        DivisionActivity activity = openWithThumbnails();
+        RecyclerView strip = activity.findViewById(R.id.recycler_division);
+        strip.scrollBy(2 * strip.getChildAt(0).getWidth(), 0);
+        assertEquals(2000, ((NiceVideoFilterPlayer) activity.findViewById(R.id.video_player)).getCurrentPosition());
     }
 
     @Test

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.video.edit.jone.App;
 import com.video.edit.jone.Host;
@@ -13,6 +16,7 @@ import com.video.edit.jone.Media;
 import com.video.edit.jone.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +38,11 @@ public abstract class EditingScreen {
 
     protected File input;
 
+    /**
+     * The last opened screen's lifecycle, to close it as the system does.
+     */
+    protected ActivityController<? extends Activity> controller;
+
     @Before
     public void grantAndMakeInput() throws Exception {
         Media.grantPermissions();
@@ -41,7 +51,9 @@ public abstract class EditingScreen {
 
     protected <T extends Activity> T open(Class<T> type, String key, String path) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra(key, path);
-        return Robolectric.buildActivity(type, intent).setup().visible().get();
+        ActivityController<T> opened = Robolectric.buildActivity(type, intent).setup().visible();
+        controller = opened;
+        return opened.get();
     }
 
     /**
@@ -51,6 +63,25 @@ public abstract class EditingScreen {
         T activity = open(type, "Video", input.getPath());
         Host.idleUntil(() -> activity.findViewById(R.id.qib_play).isSelected(), 10000);
         return activity;
+    }
+
+    /**
+     * Makes the input a video whose name has no extension, in a folder with a dot in its name.
+     */
+    protected void inputWithoutExtension() throws IOException {
+        File named = Media.video(new File(input.getParentFile(), "clips.v2"), "in.mp4", 320, 240, 3, true);
+        input = new File(named.getParentFile(), "in");
+        assertTrue(named.renameTo(input));
+    }
+
+    /**
+     * Drags a cutter's handle by dx pixels.
+     */
+    protected static void drag(View handle, float dx) {
+        long now = SystemClock.uptimeMillis();
+        handle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, dx, 0, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, dx, 0, 0));
     }
 
     protected void pressSave(Activity activity) {

@@ -57,6 +57,8 @@ public class GraffitiActivityTest extends EditingScreen {
 
     @Test
     public void savesTheDrawingOverTheVideo() throws Exception {
+        // a folder with a space in its name
+        input = Media.video(new File(input.getParentFile(), "My clips"), "in.mp4", 320, 240, 3, true);
         GraffitiActivity activity = openPrepared(input);
         drawLine(activity);
         activity.findViewById(R.id.top_bar_right_text).performClick();

@@ -14,11 +14,11 @@ public class InvertedActivityTest extends EditingScreen {
 
     @Test
     public void reversesOnOpenAndSavesTheReversedCopy() throws Exception {
-        // a folder with a dot in its name, as apps' media folders often have
-        input = Media.video(new File(input.getParentFile(), "clips.v2"), "in.mp4", 320, 240, 3, true);
+        inputWithoutExtension();
         InvertedActivity activity = openPlaying(InvertedActivity.class);
         pressSave(activity);
         File saved = savedVideo(activity);
+        assertTrue(saved.getName(), saved.getName().endsWith(".mp4"));
         Map<String, String> probe = Media.probe(saved);
         assertDuration(3, probe);
         assertEquals("2", probe.get("streams"));

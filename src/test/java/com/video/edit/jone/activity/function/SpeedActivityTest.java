@@ -2,6 +2,7 @@ package com.video.edit.jone.activity.function;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -39,6 +40,17 @@ public class SpeedActivityTest extends EditingScreen {
             assertEquals(probe.toString(), expected, Media.seconds(probe, "audio.duration"), 0.15);
             saved.delete();
         }
+    }
+
+    @Test
+    public void aNameWithNoExtensionUnderADottedFolderSavesAnMp4() throws Exception {
+        inputWithoutExtension();
+        SpeedActivity activity = openPlaying(SpeedActivity.class);
+        tapChoice(activity.findViewById(R.id.wheel_view_speed), 3);
+        pressSave(activity);
+        File saved = savedVideo(activity);
+        assertTrue(saved.getName(), saved.getName().endsWith(".mp4"));
+        assertDuration(1.5, Media.probe(saved));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.video.edit.jone.activity.function;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
+import android.os.Handler;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -24,8 +26,10 @@ import com.doris.media.picker.ui.MediaPickerActivity;
 import com.video.edit.jone.Host;
 import com.video.edit.jone.Media;
 import com.video.edit.jone.R;
+import com.video.edit.jone.adapter.WatermarkAdapter;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.junit.Test;
@@ -82,5 +86,11 @@ public class WatermarkActivityTest extends EditingScreen {
         assertDuration(3, probe);
         assertEquals("320", probe.get("video.width"));
         assertTrue(Media.similarity(saved, 1, input, 1) < 0.99);
+        // closing the screen stops the templates' per-minute refresh
+        RecyclerView.Adapter<?> adapter = templates(activity).getAdapter();
+        controller.pause().stop().destroy();
+        Field tick = WatermarkAdapter.class.getDeclaredField("tickHandler");
+        tick.setAccessible(true);
+        assertFalse(((Handler) tick.get(adapter)).hasMessages(0));
     }
 }
