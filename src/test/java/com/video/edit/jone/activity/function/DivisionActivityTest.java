@@ -16,6 +16,7 @@ import com.video.edit.jone.R;
 import com.xiao.nicevideoplayer.NiceVideoFilterPlayer;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -61,8 +62,15 @@ public class DivisionActivityTest extends EditingScreen {
     public void scrollingWhilePausedSeeksToTheTimeUnderTheLine() throws Exception {
         DivisionActivity activity = openWithThumbnails();
         RecyclerView strip = activity.findViewById(R.id.recycler_division);
-        strip.scrollBy(2 * strip.getChildAt(0).getWidth(), 0);
-        assertEquals(2000, ((NiceVideoFilterPlayer) activity.findViewById(R.id.video_player)).getCurrentPosition());
+        int thumbnail = strip.getChildAt(0).getWidth();
+        strip.scrollBy(2 * thumbnail, 0);
+        // the strip may have followed playback a little before the pause
+        Host.idleUntil(() -> strip.getScrollState() == RecyclerView.SCROLL_STATE_IDLE, 5000);
+        Field scrolled = DivisionActivity.class.getDeclaredField("scrollOffset");
+        scrolled.setAccessible(true);
+        // each thumbnail is one second
+        double expected = scrolled.getInt(activity) * 1000.0 / thumbnail;
+        assertEquals(expected, ((NiceVideoFilterPlayer) activity.findViewById(R.id.video_player)).getCurrentPosition(), 1);
     }
 
     @Test
