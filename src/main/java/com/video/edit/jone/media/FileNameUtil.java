@@ -21,6 +21,16 @@ public class FileNameUtil {
     }
 
     /**
+     * The extension of the path's file name with its dot, such as ".mov"; ".mp4" when the name has
+     * none. A dot in a folder name does not count.
+     */
+    public static String getExtension(String path) {
+        String name = new File(path).getName();
+        int dot = name.lastIndexOf('.');
+        return dot < 0 ? ".mp4" : name.substring(dot);
+    }
+
+    /**
      * Makes sure the folder exists, so files can be written into it, and describes it for the log.
      */
     public static String getFileInfo(String path) {

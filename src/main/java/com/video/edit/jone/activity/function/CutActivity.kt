@@ -19,7 +19,6 @@ import io.microshow.rxffmpeg.RxFFmpegCommandList
 import io.microshow.rxffmpeg.RxFFmpegInvoke
 
 import lib.video.edit.common.util.MediaUtils
-import java.io.File
 
 import org.jetbrains.anko.startActivity
 
@@ -75,7 +74,7 @@ class CutActivity : BaseFunctionActivity() {
         showProgressDialog("正在导出", 0)
         val context = App.getContext()
         // The output keeps the input file's extension, mp4 when its name has none.
-        val path = context.getVideoPath2() + "/VID_" + FileNameUtil.generateTimestampName() + "." + File(getVideo()).extension.ifEmpty { "mp4" }
+        val path = context.getVideoPath2() + "/VID_" + FileNameUtil.generateTimestampName() + FileNameUtil.getExtension(getVideo())
         val cmdlist = RxFFmpegCommandList()
         cmdlist.append("-i").append(getVideo())
         // The times are in milliseconds and ffmpeg takes seconds. A range of 1500 to 4000 gives

@@ -27,7 +27,6 @@ import io.microshow.rxffmpeg.RxFFmpegCommandList
 import io.microshow.rxffmpeg.RxFFmpegInvoke
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import lib.video.edit.common.util.MediaUtils
-import java.io.File
 
 class DivisionActivity : BaseFunctionActivity() {
 
@@ -195,8 +194,7 @@ class DivisionActivity : BaseFunctionActivity() {
         val videoPath = App.getContext().videoPath2
         val dateString = FileNameUtil.generateTimestampName()
         val extFormat = getVideo()
-        // The file's own extension, mp4 when its name has none.
-        val format = "." + File(extFormat).extension.ifEmpty { "mp4" }
+        val format = FileNameUtil.getExtension(extFormat)
         val saveFile = "$videoPath/VID_$dateString$format"
 
         val division = timeDivisions[divisionIndex]

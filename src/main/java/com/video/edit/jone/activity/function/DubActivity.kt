@@ -26,7 +26,6 @@ import com.video.edit.jone.view.CutAudioView
 import io.microshow.rxffmpeg.RxFFmpegCommandList
 import io.microshow.rxffmpeg.RxFFmpegInvoke
 import lib.video.edit.common.util.MediaUtils
-import java.io.File
 
 /**
  * 视频添加配音
@@ -149,7 +148,7 @@ class DubActivity : BaseFunctionActivity() {
             val video = getVideo()
             // The extension keeps its dot, e.g. "clip.mov" gives ".mov", so the output keeps the
             // source container that "-c:v copy" writes into; a name with no extension gives mp4.
-            val ext = "." + File(video).extension.ifEmpty { "mp4" }
+            val ext = FileNameUtil.getExtension(video)
             val savePath = "$videoPath/VID_$timeName$ext"
 
             // ffmpeg -i video.mp4 -ss 3 -t (10-3) -i music.mp3 -filter_complex "[0:a][1:a]amix=inputs=2:duration=first[aout]" -map "[aout]" -c:v copy -map 0:v:0  out.mp4

@@ -21,7 +21,6 @@ import io.microshow.rxffmpeg.RxFFmpegCommandList
 import io.microshow.rxffmpeg.RxFFmpegInvoke
 import kotlinx.android.synthetic.main.activity_fun_frame.*
 import lib.video.edit.common.util.MediaUtils
-import java.io.File
 import kotlin.concurrent.thread
 
 @SuppressLint("SetTextI18n")
@@ -132,7 +131,7 @@ class FrameActivity : BaseFunctionActivity() {
             // happen back on the UI thread.
             runOnUiThread {
                 // Keeps the input's extension for the output, mp4 when its name has none.
-                val outputPath2 = App.getContext().videoPath2 + "/VID_${FileNameUtil.generateTimestampName()}.${File(video).extension.ifEmpty { "mp4" }}"
+                val outputPath2 = App.getContext().videoPath2 + "/VID_${FileNameUtil.generateTimestampName()}${FileNameUtil.getExtension(video)}"
                 val command = RxFFmpegCommandList()
                 command.append("-i").append(video)
                 command.append("-i").append(filePath)

@@ -12,7 +12,6 @@ import kotlinx.android.synthetic.main.activity_fun_inverted.*
 import lib.video.edit.common.util.MediaUtils
 import org.jetbrains.anko.startActivity
 import kotlin.concurrent.thread
-import java.io.File
 
 /**
  * 视频倒放功能
@@ -41,7 +40,7 @@ class InvertedActivity : BaseFunctionActivity() {
         val video = getVideo()
         // ffmpeg picks the output container from this extension, so the result keeps the input's
         // format; a name with no extension gives mp4.
-        val ext = "." + File(video).extension.ifEmpty { "mp4" }
+        val ext = FileNameUtil.getExtension(video)
         // This local shadows the field. The field is set only in onSaveFinish once ffmpeg
         // succeeds.
         val savePath = "$path/VID_${name}$ext"
@@ -87,7 +86,7 @@ class InvertedActivity : BaseFunctionActivity() {
             val path = App.getContext().videoPath2
             val name = FileNameUtil.generateTimestampName()
             val video = getVideo()
-            val ext = "." + File(video).extension.ifEmpty { "mp4" }
+            val ext = FileNameUtil.getExtension(video)
             // Export copies the cached reversed file under a new timestamp name instead of
             // encoding again.
             val saveStats = FileNameUtil.copyFile(savePath, "$path/VID_${name}$ext")

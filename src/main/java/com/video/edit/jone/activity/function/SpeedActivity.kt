@@ -15,7 +15,6 @@ import com.xiao.nicevideoplayer.NiceVideoFilterPlayer
 import io.microshow.rxffmpeg.RxFFmpegCommandList
 import io.microshow.rxffmpeg.RxFFmpegInvoke
 import lib.video.edit.common.util.MediaUtils
-import java.io.File
 
 /*
  * 变速
@@ -74,7 +73,7 @@ class SpeedActivity : BaseFunctionActivity() {
         val fileName = FileNameUtil.generateTimestampName()
         val inputPath = getVideo()
         // The output keeps the input file's extension, mp4 when its name has none.
-        val suffix = "." + File(inputPath).extension.ifEmpty { "mp4" }
+        val suffix = FileNameUtil.getExtension(inputPath)
         val outputPath = "$videoPath/VID_$fileName$suffix"
 
         val command = RxFFmpegCommandList()

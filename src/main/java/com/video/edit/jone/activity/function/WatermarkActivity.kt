@@ -43,7 +43,6 @@ import kotlinx.android.synthetic.main.activity_fun_watermark.*
 import lib.video.edit.common.util.MediaUtils
 import org.jetbrains.anko.startActivity
 
-import java.io.File
 import java.util.ArrayList
 import kotlin.concurrent.thread
 
@@ -116,7 +115,7 @@ class WatermarkActivity : BaseFunctionActivity(), AMapLocationListener {
                 runOnUiThread {
                     // The extension keeps the source container format, including the dot, e.g.
                     // "/x/a.mp4" gives ".mp4"; a name with no extension gives ".mp4".
-                    val extension = "." + File(getVideo()).extension.ifEmpty { "mp4" }
+                    val extension = FileNameUtil.getExtension(getVideo())
                     val dir = App.getContext().getVideoPath2()
                     val fileName = FileNameUtil.generateTimestampName()
                     val savePath = "$dir/VID_${fileName}$extension"
