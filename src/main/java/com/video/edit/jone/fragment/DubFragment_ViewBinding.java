@@ -10,15 +10,20 @@ import butterknife.internal.Utils;
 import com.video.edit.jone.R;
 
 public class DubFragment_ViewBinding implements Unbinder {
+    private DubFragment target;
+
     public DubFragment_ViewBinding(DubFragment dubFragment, View view) {
+        target = dubFragment;
         // Binds the list field; a missing R.id.list view throws here.
         dubFragment.list = Utils.findRequiredViewAsType(view, R.id.list, "field 'list'", RecyclerView.class);
     }
 
     /**
-     * Does nothing, so fields are not cleared when the view is destroyed.
+     * Clears the list field, so the fragment no longer holds the destroyed view tree.
      */
     @Override
     public void unbind() {
+        target.list = null;
+        target = null;
     }
 }

@@ -11,7 +11,10 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.video.edit.jone.R;
 
 public class SettingFragment_ViewBinding implements Unbinder {
+    private SettingFragment target;
+
     public SettingFragment_ViewBinding(SettingFragment settingFragment, View view) {
+        target = settingFragment;
         settingFragment.topBar = Utils.findRequiredViewAsType(view, R.id.topbar, "field 'topBar'", QMUITopBarLayout.class);
         // One view gives both the field and the click handler, so the lookup message names both.
         View view2 = Utils.findRequiredView(view, R.id.qib_user_notice, "field 'qib_user_notice' and method 'viewClick'");
@@ -45,9 +48,12 @@ public class SettingFragment_ViewBinding implements Unbinder {
     }
 
     /**
-     * Nothing is released here; the bound fields stay set after the view is destroyed.
+     * Clears the bound fields, so the fragment no longer holds the destroyed view tree.
      */
     @Override
     public void unbind() {
+        target.topBar = null;
+        target.qib_user_notice = null;
+        target = null;
     }
 }
