@@ -13,7 +13,6 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.video.edit.jone.App;
 import com.video.edit.jone.R;
-import com.video.edit.jone.ViewIds;
 import com.video.edit.jone.common.AppConfig;
 import com.video.edit.jone.common.BaseActivity;
 import com.video.edit.jone.media.FileNameUtil;
@@ -340,7 +339,7 @@ public abstract class BaseFunctionActivity extends BaseActivity {
 
       if (msg.length() > 0) {
           if (progressDialog != null) {
-              TextView titleView = (TextView) progressDialog.findViewById(ViewIds.dialogTitle);
+              TextView titleView = (TextView) progressDialog.findViewById(R.id.dialogTitle);
               if (titleView != null) {
                   titleView.setText(msg);
               }
@@ -348,7 +347,7 @@ public abstract class BaseFunctionActivity extends BaseActivity {
       }
 
       if (progressDialog != null) {
-          ProgressBar progressBar = (ProgressBar) progressDialog.findViewById(ViewIds.dialogProgressBar);
+          ProgressBar progressBar = (ProgressBar) progressDialog.findViewById(R.id.dialogProgressBar);
           if (progressBar != null) {
               progressBar.setProgress(progress);
           }
@@ -388,7 +387,7 @@ public abstract class BaseFunctionActivity extends BaseActivity {
   protected final void showProgress(int progress) {
       if (progressDialog != null && progressDialog != null && progressDialog.isShowing()) {
           if (progressDialog != null) {
-              ProgressBar progressBar = (ProgressBar) progressDialog.findViewById(ViewIds.dialogProgressBar);
+              ProgressBar progressBar = (ProgressBar) progressDialog.findViewById(R.id.dialogProgressBar);
               if (progressBar != null) {
                   progressBar.setProgress(progress);
               }

@@ -12,7 +12,6 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.video.edit.jone.App
 import com.video.edit.jone.R
-import com.video.edit.jone.ViewIds
 import com.video.edit.jone.adapter.AdapterBase
 import com.video.edit.jone.media.FileNameUtil
 
@@ -35,16 +34,16 @@ class CompressActivity : BaseFunctionActivity() {
 
     override fun initViews() {
         super.initViews()
-        vId<QMUITopBarLayout>(ViewIds.topBar).setTitle("视频压缩")
-        this.bindAdContainers(vId(ViewIds.ad_container), vId(ViewIds.ad_container2))
+        vId<QMUITopBarLayout>(R.id.topBar).setTitle("视频压缩")
+        this.bindAdContainers(vId(R.id.ad_container), vId(R.id.ad_container2))
         this.compressAdapter = CompressAdapter(R.layout.item_compress, listOf("超清+", "超清", "高清+", "高清", "标清", "流畅"))
         compressAdapter.setOnItemClickListener { _, _, position ->
             compressAdapter.setSelectedPosition(position)
         }
-        vId<RecyclerView>(ViewIds.recycler_compress).layoutManager = GridLayoutManager(context, 3)
-        val itemAnimator = vId<RecyclerView>(ViewIds.recycler_compress).itemAnimator
+        vId<RecyclerView>(R.id.recycler_compress).layoutManager = GridLayoutManager(context, 3)
+        val itemAnimator = vId<RecyclerView>(R.id.recycler_compress).itemAnimator
         (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
-        vId<RecyclerView>(ViewIds.recycler_compress).setAdapter(compressAdapter)
+        vId<RecyclerView>(R.id.recycler_compress).setAdapter(compressAdapter)
     }
 
     override fun save() {

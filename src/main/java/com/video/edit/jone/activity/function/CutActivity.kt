@@ -10,7 +10,6 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.video.edit.jone.App
 import com.video.edit.jone.R
-import com.video.edit.jone.ViewIds
 import com.video.edit.jone.media.FileNameUtil
 import com.video.edit.jone.view.CutVideoView
 import com.xiao.nicevideoplayer.NiceVideoFilterPlayer
@@ -49,13 +48,13 @@ class CutActivity : BaseFunctionActivity() {
 
     override fun initViews() {
         super.initViews()
-        vId<QMUITopBarLayout>(ViewIds.topBar).setTitle("视频裁剪")
-        this.bindAdContainers(vId(ViewIds.ad_container), vId(ViewIds.ad_container2))
+        vId<QMUITopBarLayout>(R.id.topBar).setTitle("视频裁剪")
+        this.bindAdContainers(vId(R.id.ad_container), vId(R.id.ad_container2))
         // Posted so the refresh runs from the message queue after the view is attached and laid
         // out.
-        vId<CutVideoView>(ViewIds.cut_video_view).post(object : Runnable {
+        vId<CutVideoView>(R.id.cut_video_view).post(object : Runnable {
             override fun run() {
-                vId<CutVideoView>(ViewIds.cut_video_view).refreshView(getVideo())
+                vId<CutVideoView>(R.id.cut_video_view).refreshView(getVideo())
             }
         })
     }
@@ -63,12 +62,12 @@ class CutActivity : BaseFunctionActivity() {
     override fun save() {
         // Both values are still zero only if onPreparing never ran, so the duration is unknown.
         if (startTime == 0 && endTime == 0) {
-            this.showTip(vId(ViewIds.topBar), "视频加载失败")
+            this.showTip(vId(R.id.topBar), "视频加载失败")
             return
         }
         // If the range still covers the whole clip, there is nothing to export.
         if (startTime == 0 && endTime == duration) {
-            this.showTip(vId(ViewIds.topBar), "未裁剪，无需导出")
+            this.showTip(vId(R.id.topBar), "未裁剪，无需导出")
             return
         }
         showProgressDialog("正在导出", 0)
@@ -106,10 +105,10 @@ class CutActivity : BaseFunctionActivity() {
 
     override fun onPreparing() {
         // The duration is truncated to Int. The range then resets to the whole clip.
-        duration = vId<NiceVideoFilterPlayer>(ViewIds.video_player).getDuration().toInt()
+        duration = vId<NiceVideoFilterPlayer>(R.id.video_player).getDuration().toInt()
         startTime = 0
         endTime = duration
-        vId<CutVideoView>(ViewIds.cut_video_view).setListener(duration, object : CutVideoView.Listener {
+        vId<CutVideoView>(R.id.cut_video_view).setListener(duration, object : CutVideoView.Listener {
             override fun onUpdateTime(start: Int, end: Int) {
                 // The listener keeps the export range and both time labels in step with the
                 // cutter.
@@ -119,8 +118,8 @@ class CutActivity : BaseFunctionActivity() {
                 if (endTime != end) {
                     endTime = end
                 }
-                vId<TextView>(ViewIds.tv_time1).setText(MediaUtils.formatTime(start))
-                vId<TextView>(ViewIds.tv_time2).setText(MediaUtils.formatTime(end))
+                vId<TextView>(R.id.tv_time1).setText(MediaUtils.formatTime(start))
+                vId<TextView>(R.id.tv_time2).setText(MediaUtils.formatTime(end))
             }
 
         })

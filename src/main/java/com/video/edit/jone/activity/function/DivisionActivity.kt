@@ -19,7 +19,6 @@ import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.video.edit.jone.App
 import com.video.edit.jone.R
-import com.video.edit.jone.ViewIds
 import com.video.edit.jone.media.FileNameUtil
 import com.video.edit.jone.media.VideoFrameExtractor
 import com.xiao.nicevideoplayer.NiceVideoFilterPlayer
@@ -41,15 +40,15 @@ class DivisionActivity : BaseFunctionActivity() {
             // While the user drags, the list follows the finger, not the player, so the list is
             // not scrolled toward the playback position.
             if (scrollState != RecyclerView.SCROLL_STATE_DRAGGING) {
-                val currentPosition = findViewById<NiceVideoFilterPlayer>(ViewIds.video_player).currentPosition
+                val currentPosition = findViewById<NiceVideoFilterPlayer>(R.id.video_player).currentPosition
                 // Scrolls by the difference between the position the playback time maps to and the
                 // current offset, keeping the current frame under the centre line.
-                findViewById<RecyclerView>(ViewIds.recycler_division).smoothScrollBy(
+                findViewById<RecyclerView>(R.id.recycler_division).smoothScrollBy(
                     (currentPosition / msPerPixel).toInt() - scrollOffset,
                     0
                 )
             }
-            if (findViewById<QMUIAlphaImageButton>(ViewIds.qib_play).isSelected) {
+            if (findViewById<QMUIAlphaImageButton>(R.id.qib_play).isSelected) {
                 // Re-posts itself every 50 ms only while the play button is selected, so the loop
                 // stops by itself on pause.
                 sendEmptyMessageDelayed(0, 50)
@@ -73,17 +72,17 @@ class DivisionActivity : BaseFunctionActivity() {
 
     override fun initViews() {
         super.initViews()
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("视频分割")
+        findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("视频分割")
         bindAdContainers(
-            findViewById<FrameLayout>(ViewIds.fl_top),
-            findViewById<FrameLayout>(ViewIds.fl_bottom)
+            findViewById<FrameLayout>(R.id.fl_top),
+            findViewById<FrameLayout>(R.id.fl_bottom)
         )
 
         val layoutManager = LinearLayoutManager(context)
         layoutManager.orientation = LinearLayoutManager.HORIZONTAL
 
         thumbnailAdapter = ThumbnailAdapter()
-        findViewById<RecyclerView>(ViewIds.recycler_division).run {
+        findViewById<RecyclerView>(R.id.recycler_division).run {
             this.layoutManager = layoutManager
             (itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
             adapter = thumbnailAdapter
@@ -91,9 +90,9 @@ class DivisionActivity : BaseFunctionActivity() {
 
         // Posted so the view is attached before padding is set; half-screen padding on both sides
         // lets the first and last thumbnails reach the centre line.
-        findViewById<RecyclerView>(ViewIds.recycler_division).post {
+        findViewById<RecyclerView>(R.id.recycler_division).post {
             val centerHorizontal = QMUIDisplayHelper.getScreenWidth(context) / 2
-            findViewById<RecyclerView>(ViewIds.recycler_division).setPadding(centerHorizontal, 0, centerHorizontal, 0)
+            findViewById<RecyclerView>(R.id.recycler_division).setPadding(centerHorizontal, 0, centerHorizontal, 0)
 
             VideoFrameExtractor.extractFramesAtInterval(
                 getVideo(),
@@ -105,13 +104,13 @@ class DivisionActivity : BaseFunctionActivity() {
         // Each 24dp thumbnail covers segmentDuration ms: with 24dp at 72px, msPerPixel is 13.89.
         msPerPixel = segmentDuration.toFloat() / QMUIDisplayHelper.dp2px(context, 24)
 
-        findViewById<RecyclerView>(ViewIds.recycler_division).addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        findViewById<RecyclerView>(R.id.recycler_division).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 scrollState = newState
                 // Dragging while playing pauses through the button click, so the button state and
                 // the player stay in step.
-                if (scrollState == RecyclerView.SCROLL_STATE_DRAGGING && findViewById<QMUIAlphaImageButton>(ViewIds.qib_play).isSelected) {
-                    findViewById<QMUIAlphaImageButton>(ViewIds.qib_play).performClick()
+                if (scrollState == RecyclerView.SCROLL_STATE_DRAGGING && findViewById<QMUIAlphaImageButton>(R.id.qib_play).isSelected) {
+                    findViewById<QMUIAlphaImageButton>(R.id.qib_play).performClick()
                 }
             }
 
@@ -119,13 +118,13 @@ class DivisionActivity : BaseFunctionActivity() {
                 scrollOffset += dx
                 // Seeking only when paused, otherwise scrolls driven by progressHandler would seek
                 // the playing video back onto itself.
-                if (!findViewById<QMUIAlphaImageButton>(ViewIds.qib_play).isSelected){
-                    findViewById<NiceVideoFilterPlayer>(ViewIds.video_player).seekTo((msPerPixel * scrollOffset).toLong())
+                if (!findViewById<QMUIAlphaImageButton>(R.id.qib_play).isSelected){
+                    findViewById<NiceVideoFilterPlayer>(R.id.video_player).seekTo((msPerPixel * scrollOffset).toLong())
                 }
             }
         })
 
-        findViewById<QMUIAlphaImageButton>(ViewIds.qib_division).setOnClickListener(object : View.OnClickListener {
+        findViewById<QMUIAlphaImageButton>(R.id.qib_division).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 // Each thumbnail is 24dp wide and covers segmentDuration ms, so the offset divided
                 // by the item width is the thumbnail under the centre line.
@@ -133,7 +132,7 @@ class DivisionActivity : BaseFunctionActivity() {
                 // The last thumbnail is refused so that a cut never falls at or past the end,
                 // which would leave an empty final segment.
                 if (index < 0 || index >= thumbnailAdapter.itemCount - 1) {
-                    showTip(findViewById<QMUITopBarLayout>(ViewIds.topBar), "此端无法分割")
+                    showTip(findViewById<QMUITopBarLayout>(R.id.topBar), "此端无法分割")
                     return
                 }
                 val holder = thumbnailAdapter.getViewByPosition(index, R.id.iv_item)
@@ -149,7 +148,7 @@ class DivisionActivity : BaseFunctionActivity() {
                         0
                     )
                 } else {
-                    showTip(findViewById<QMUITopBarLayout>(ViewIds.topBar), "此端已分割")
+                    showTip(findViewById<QMUITopBarLayout>(R.id.topBar), "此端已分割")
                 }
             }
         })
@@ -157,7 +156,7 @@ class DivisionActivity : BaseFunctionActivity() {
 
     override fun save() {
         if (selectedPositions.size == 0) {
-            showTip(findViewById<QMUITopBarLayout>(ViewIds.topBar), "未分割，无需导出")
+            showTip(findViewById<QMUITopBarLayout>(R.id.topBar), "未分割，无需导出")
             return
         }
 
@@ -165,7 +164,7 @@ class DivisionActivity : BaseFunctionActivity() {
         val sortedPositions = selectedPositions.sorted()
 
         var startTime: Long = 0
-        val videoDuration = findViewById<NiceVideoFilterPlayer>(ViewIds.video_player).duration
+        val videoDuration = findViewById<NiceVideoFilterPlayer>(R.id.video_player).duration
         timeDivisions.clear()
         for ((i, position) in sortedPositions.withIndex()) {
             // A cut after thumbnail n ends at (n + 1) * segmentDuration; with cuts at positions 2

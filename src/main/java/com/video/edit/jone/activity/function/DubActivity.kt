@@ -19,7 +19,6 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.video.edit.jone.App
 import com.video.edit.jone.R
-import com.video.edit.jone.ViewIds
 import com.video.edit.jone.media.FileNameUtil
 import com.video.edit.jone.view.CutAudioView
 
@@ -54,8 +53,8 @@ class DubActivity : BaseFunctionActivity() {
 
     override fun initViews() {
         super.initViews()
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("添加配音")
-        bindAdContainers(findViewById<FrameLayout>(ViewIds.ad_layout1), findViewById<FrameLayout>(ViewIds.ad_layout2))
+        findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("添加配音")
+        bindAdContainers(findViewById<FrameLayout>(R.id.ad_layout1), findViewById<FrameLayout>(R.id.ad_layout2))
 
         // 注册监听
         val launcher = registerForActivityResult(MediaPickerContract()) { result ->
@@ -65,7 +64,7 @@ class DubActivity : BaseFunctionActivity() {
             }
         }
         // 点击事件
-        findViewById<QMUIAlphaImageButton>(ViewIds.qib_add_music).setOnClickListener {
+        findViewById<QMUIAlphaImageButton>(R.id.qib_add_music).setOnClickListener {
             val intent = MediaPickerParameter() //创建MediaPicker参数构建对象
                 .audio()// 选择音频
                 .statusThemeDark()
@@ -77,10 +76,10 @@ class DubActivity : BaseFunctionActivity() {
             launcher.launch(intent)
         }
         // 点击该布局同样选取音乐
-        findViewById<LinearLayout>(ViewIds.ll_add_music).setOnClickListener {
+        findViewById<LinearLayout>(R.id.ll_add_music).setOnClickListener {
             // The whole row forwards its click to the button, so both routes use the same picker
             // launcher.
-            findViewById<QMUIAlphaImageButton>(ViewIds.qib_add_music).performClick()
+            findViewById<QMUIAlphaImageButton>(R.id.qib_add_music).performClick()
         }
     }
 
@@ -89,14 +88,14 @@ class DubActivity : BaseFunctionActivity() {
         prepared = false
 
         // 显示裁剪view
-        findViewById<QMUIAlphaImageButton>(ViewIds.qib_add_music).visibility = View.GONE
-        findViewById<ConstraintLayout>(ViewIds.cl_music).visibility = View.VISIBLE
+        findViewById<QMUIAlphaImageButton>(R.id.qib_add_music).visibility = View.GONE
+        findViewById<ConstraintLayout>(R.id.cl_music).visibility = View.VISIBLE
 
         // 设置标题
-        findViewById<TextView>(ViewIds.tv_music).text = model.name
+        findViewById<TextView>(R.id.tv_music).text = model.name
 
         // 先绘制时间轴
-        findViewById<CutAudioView>(ViewIds.cut_audio_view).post { findViewById<CutAudioView>(ViewIds.cut_audio_view).refreshView() }
+        findViewById<CutAudioView>(R.id.cut_audio_view).post { findViewById<CutAudioView>(R.id.cut_audio_view).refreshView() }
 
         // 初始化播放器
         mediaPlayer.reset()
@@ -104,11 +103,11 @@ class DubActivity : BaseFunctionActivity() {
         // is not allowed.
         mediaPlayer.setOnPreparedListener {
             if (!prepared) {
-                findViewById<TextView>(ViewIds.tv_time1).text = "00:00"
-                findViewById<TextView>(ViewIds.tv_time2).text = MediaUtils.formatTime(it.duration)
+                findViewById<TextView>(R.id.tv_time1).text = "00:00"
+                findViewById<TextView>(R.id.tv_time2).text = MediaUtils.formatTime(it.duration)
                 // The cut view reports start and end in milliseconds, the same unit seekTo takes,
                 // so playback jumps to a new start as soon as it moves.
-                findViewById<CutAudioView>(ViewIds.cut_audio_view).setListener(it.duration) { s, e ->
+                findViewById<CutAudioView>(R.id.cut_audio_view).setListener(it.duration) { s, e ->
                     if (startPosition != s) {
                         startPosition = s
                         mediaPlayer.seekTo(s)
@@ -116,8 +115,8 @@ class DubActivity : BaseFunctionActivity() {
                     if (endPosition != e) {
                         endPosition = e
                     }
-                    findViewById<TextView>(ViewIds.tv_time1).text = MediaUtils.formatTime(s)
-                    findViewById<TextView>(ViewIds.tv_time2).text = MediaUtils.formatTime(e)
+                    findViewById<TextView>(R.id.tv_time1).text = MediaUtils.formatTime(s)
+                    findViewById<TextView>(R.id.tv_time2).text = MediaUtils.formatTime(e)
                 }
                 // Until the cut view reports a range, the range is the whole new track, so an
                 // untouched track exports whole.
@@ -138,9 +137,9 @@ class DubActivity : BaseFunctionActivity() {
 
     override fun save() {
         if (musicPath.isEmpty()) {
-            showTip(findViewById<QMUITopBarLayout>(ViewIds.topBar), "未添加音乐，无需导出")
+            showTip(findViewById<QMUITopBarLayout>(R.id.topBar), "未添加音乐，无需导出")
         } else if (endPosition - startPosition < 1000) {
-            showTip(findViewById<QMUITopBarLayout>(ViewIds.topBar), "音乐裁剪时长最短1s")
+            showTip(findViewById<QMUITopBarLayout>(R.id.topBar), "音乐裁剪时长最短1s")
         } else {
             showProgressDialog("正在导出", 0)
             val videoPath = App.getContext().getVideoPath2()

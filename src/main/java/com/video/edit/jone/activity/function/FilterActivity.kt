@@ -17,7 +17,6 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.video.edit.jone.App
 import com.video.edit.jone.R
-import com.video.edit.jone.ViewIds
 import com.video.edit.jone.adapter.AdapterBase
 import com.video.edit.jone.media.FileNameUtil
 import com.xiao.nicevideoplayer.NiceVideoFilterPlayer
@@ -51,31 +50,31 @@ class FilterActivity : BaseFunctionActivity() {
 
     override fun initViews() {
         super.initViews()
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("视频滤镜")
-        bindAdContainers(findViewById<FrameLayout>(ViewIds.ad_layout1), findViewById<FrameLayout>(ViewIds.ad_layout2))
+        findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("视频滤镜")
+        bindAdContainers(findViewById<FrameLayout>(R.id.ad_layout1), findViewById<FrameLayout>(R.id.ad_layout2))
         // The adapter starts with item 0 selected.
         filterAdapter = FilterListAdapter(R.layout.item_filter, a.d())
         filterAdapter.setOnItemClickListener { _, _, position ->
             if (filterAdapter.setSelectedPosition(position)) {
-                findViewById<NiceVideoFilterPlayer>(ViewIds.video_player).setFilter(
+                findViewById<NiceVideoFilterPlayer>(R.id.video_player).setFilter(
                     a.c(filterAdapter.getItem(position))
                 )
             }
         }
 
         // init recyclerView
-        findViewById<RecyclerView>(ViewIds.recycler_filter).layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
-        (findViewById<RecyclerView>(ViewIds.recycler_filter).itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
-        findViewById<RecyclerView>(ViewIds.recycler_filter).adapter = filterAdapter
+        findViewById<RecyclerView>(R.id.recycler_filter).layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
+        (findViewById<RecyclerView>(R.id.recycler_filter).itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+        findViewById<RecyclerView>(R.id.recycler_filter).adapter = filterAdapter
     }
 
     override fun save() {
         // Position 0 counts as no filter, so there is nothing to export.
         if (filterAdapter.selectedPosition == 0) {
-            showTip(findViewById<QMUITopBarLayout>(ViewIds.topBar), "未使用滤镜，无需导出")
+            showTip(findViewById<QMUITopBarLayout>(R.id.topBar), "未使用滤镜，无需导出")
         } else {
             showLoading("正在导出")
-            val param = findViewById<NiceVideoFilterPlayer>(ViewIds.video_player).comproserParams
+            val param = findViewById<NiceVideoFilterPlayer>(R.id.video_player).comproserParams
             val videoPath = App.getContext().getVideoPath2()
             // The output is always named .mp4, whatever the source extension.
             param.destPath = videoPath + "/VID_" + FileNameUtil.generateTimestampName() + ".mp4"

@@ -10,7 +10,6 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.video.edit.jone.App;
 import com.video.edit.jone.R;
-import com.video.edit.jone.ViewIds;
 import com.video.edit.jone.media.FileNameUtil;
 
 import io.microshow.rxffmpeg.RxFFmpegCommandList;
@@ -53,9 +52,9 @@ public final class GifActivity extends BaseFunctionActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).setTitle("视频转GIF");
-        bindAdContainers((FrameLayout) getCachedView(ViewIds.ad_top), (FrameLayout) getCachedView(ViewIds.ad_bottom));
-        ((RadioGroup) getCachedView(ViewIds.rg_frame)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        ((QMUITopBarLayout) getCachedView(R.id.topBar)).setTitle("视频转GIF");
+        bindAdContainers((FrameLayout) getCachedView(R.id.ad_top), (FrameLayout) getCachedView(R.id.ad_bottom));
+        ((RadioGroup) getCachedView(R.id.rg_frame)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(RadioGroup group, int checkedId) {
                 GifActivity gifActivity;
@@ -84,7 +83,7 @@ public final class GifActivity extends BaseFunctionActivity {
                 GifActivity.setFrameRate(gifActivity, value);
             }
         });
-        ((RadioGroup) getCachedView(ViewIds.rg_loop)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        ((RadioGroup) getCachedView(R.id.rg_loop)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(RadioGroup group, int checkedId) {
                 GifActivity gifActivity;
@@ -137,19 +136,19 @@ public final class GifActivity extends BaseFunctionActivity {
         // Quality ladder: very low scales width to 1/3 and low to 1/2, both without a palette.
         // Medium scales to 1/2 with a palette, and any other choice keeps full size with a
         // palette. A 1920-wide source gives 640 or 960. The -1 keeps the aspect ratio.
-        RadioButton veryLowButton = (RadioButton) getCachedView(ViewIds.rb_quality_very_low);
+        RadioButton veryLowButton = (RadioButton) getCachedView(R.id.rb_quality_very_low);
         if (veryLowButton.isChecked()) {
             sb = new StringBuilder();
             sb.append("scale=iw/3:-1:flags=lanczos,fps=");
             sb.append(this.frameRate);
         } else {
-            RadioButton lowButton = (RadioButton) getCachedView(ViewIds.rb_quality_low);
+            RadioButton lowButton = (RadioButton) getCachedView(R.id.rb_quality_low);
             if (lowButton.isChecked()) {
                 sb = new StringBuilder();
                 sb.append("scale=iw/2:-1:flags=lanczos,fps=");
                 sb.append(this.frameRate);
             } else {
-                RadioButton mediumButton = (RadioButton) getCachedView(ViewIds.rb_quality_medium);
+                RadioButton mediumButton = (RadioButton) getCachedView(R.id.rb_quality_medium);
                 if (mediumButton.isChecked()) {
                     sb = new StringBuilder();
                     str = "scale=iw/2:-1:flags=lanczos,fps=";

@@ -15,7 +15,6 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.video.edit.jone.App
 import com.video.edit.jone.R
-import com.video.edit.jone.ViewIds
 import com.video.edit.jone.adapter.BackgroundAdapter
 import com.video.edit.jone.adapter.ColorAdapter
 import com.video.edit.jone.adapter.JigsawAdapter
@@ -74,30 +73,30 @@ class JigsawActivity : BaseFunctionActivity() {
 
     override fun initViews() {
         super.initViews()
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("视频拼图")
+        findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("视频拼图")
 
-        bindAdContainers(findViewById<FrameLayout>(ViewIds.frame_primary), findViewById<FrameLayout>(ViewIds.frame_secondary))
+        bindAdContainers(findViewById<FrameLayout>(R.id.frame_primary), findViewById<FrameLayout>(R.id.frame_secondary))
 
         initRecyclerViews()
     }
 
     private fun initRecyclerViews() {
-        findViewById<RadioGroup>(ViewIds.rg_jigsaw).setOnCheckedChangeListener { _, checkedId ->
+        findViewById<RadioGroup>(R.id.rg_jigsaw).setOnCheckedChangeListener { _, checkedId ->
             when (checkedId) {
                 R.id.rb_jigsaw -> {
-                    findViewById<RecyclerView>(ViewIds.recycler_jigsaw).visibility = View.VISIBLE
-                    findViewById<RecyclerView>(ViewIds.recycler_color).visibility = View.GONE
-                    findViewById<RecyclerView>(ViewIds.recycler_bg).visibility = View.GONE
+                    findViewById<RecyclerView>(R.id.recycler_jigsaw).visibility = View.VISIBLE
+                    findViewById<RecyclerView>(R.id.recycler_color).visibility = View.GONE
+                    findViewById<RecyclerView>(R.id.recycler_bg).visibility = View.GONE
                 }
                 R.id.rb_jigsaw_color -> {
-                    findViewById<RecyclerView>(ViewIds.recycler_jigsaw).visibility = View.GONE
-                    findViewById<RecyclerView>(ViewIds.recycler_color).visibility = View.VISIBLE
-                    findViewById<RecyclerView>(ViewIds.recycler_bg).visibility = View.GONE
+                    findViewById<RecyclerView>(R.id.recycler_jigsaw).visibility = View.GONE
+                    findViewById<RecyclerView>(R.id.recycler_color).visibility = View.VISIBLE
+                    findViewById<RecyclerView>(R.id.recycler_bg).visibility = View.GONE
                 }
                 R.id.rb_jigsaw_bg -> {
-                    findViewById<RecyclerView>(ViewIds.recycler_jigsaw).visibility = View.GONE
-                    findViewById<RecyclerView>(ViewIds.recycler_color).visibility = View.GONE
-                    findViewById<RecyclerView>(ViewIds.recycler_bg).visibility = View.VISIBLE
+                    findViewById<RecyclerView>(R.id.recycler_jigsaw).visibility = View.GONE
+                    findViewById<RecyclerView>(R.id.recycler_color).visibility = View.GONE
+                    findViewById<RecyclerView>(R.id.recycler_bg).visibility = View.VISIBLE
                 }
             }
         }
@@ -108,10 +107,10 @@ class JigsawActivity : BaseFunctionActivity() {
                 // Each layout change reloads the preview. The load-over listener set below ends
                 // this loading state again.
                 showLoading("")
-                findViewById<VideoJigsaw>(ViewIds.video_jigsaw).updateJigsawModel(jigsawAdapter.getItem(position).model)
+                findViewById<VideoJigsaw>(R.id.video_jigsaw).updateJigsawModel(jigsawAdapter.getItem(position).model)
             }
         }
-        findViewById<RecyclerView>(ViewIds.recycler_jigsaw).apply {
+        findViewById<RecyclerView>(R.id.recycler_jigsaw).apply {
             layoutManager = GridLayoutManager(context, 4)
             (itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
             adapter = jigsawAdapter
@@ -128,7 +127,7 @@ class JigsawActivity : BaseFunctionActivity() {
         // Loading stays visible until VideoJigsaw reports load over through hideLoading.
         showLoading("")
 
-        findViewById<VideoJigsaw>(ViewIds.video_jigsaw).apply {
+        findViewById<VideoJigsaw>(R.id.video_jigsaw).apply {
             setLoadOverListener(object : VideoJigsaw.LoadOverListener {
                 override fun onloadOver() {
                     hideLoading()
@@ -146,10 +145,10 @@ class JigsawActivity : BaseFunctionActivity() {
                 // check with -1, and colorMode records which one export renders.
                 colorMode = true
                 bgAdapter.setSelectedPosition(-1)
-                findViewById<VideoJigsaw>(ViewIds.video_jigsaw).setBackgroundColor(colorAdapter.getItem(position))
+                findViewById<VideoJigsaw>(R.id.video_jigsaw).setBackgroundColor(colorAdapter.getItem(position))
             }
         }
-        findViewById<RecyclerView>(ViewIds.recycler_color).apply {
+        findViewById<RecyclerView>(R.id.recycler_color).apply {
             layoutManager = GridLayoutManager(context, 9)
             (itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
             adapter = colorAdapter
@@ -161,10 +160,10 @@ class JigsawActivity : BaseFunctionActivity() {
                 // A background image pick switches export from solid color to this resource.
                 colorMode = false
                 colorAdapter.setSelectedPosition(-1)
-                findViewById<VideoJigsaw>(ViewIds.video_jigsaw).setBackgroundResource(bgAdapter.getBigFrame())
+                findViewById<VideoJigsaw>(R.id.video_jigsaw).setBackgroundResource(bgAdapter.getBigFrame())
             }
         }
-        findViewById<RecyclerView>(ViewIds.recycler_bg).apply {
+        findViewById<RecyclerView>(R.id.recycler_bg).apply {
             layoutManager = GridLayoutManager(context, 6)
             (itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
             adapter = bgAdapter
@@ -174,7 +173,7 @@ class JigsawActivity : BaseFunctionActivity() {
 
     override fun save() {
         // The preview is paused before encoding starts so playback does not run alongside it.
-        findViewById<VideoJigsaw>(ViewIds.video_jigsaw).pause()
+        findViewById<VideoJigsaw>(R.id.video_jigsaw).pause()
         showProgressDialog("正在导出", 0)
         // Bitmap creation, decoding and the PNG write run off the main thread. The FFmpeg command
         // is then started back on the UI thread.
@@ -219,12 +218,12 @@ class JigsawActivity : BaseFunctionActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // The player is released when the activity is destroyed.
-        findViewById<VideoJigsaw>(ViewIds.video_jigsaw).release()
+        findViewById<VideoJigsaw>(R.id.video_jigsaw).release()
     }
 
     override fun onPause() {
         super.onPause()
         // Playback stops whenever the activity leaves the foreground.
-        findViewById<VideoJigsaw>(ViewIds.video_jigsaw).pause()
+        findViewById<VideoJigsaw>(R.id.video_jigsaw).pause()
     }
 }

@@ -8,7 +8,6 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.video.edit.jone.App
 import com.video.edit.jone.R
-import com.video.edit.jone.ViewIds
 import com.video.edit.jone.media.FileNameUtil
 import com.video.edit.jone.view.WheelView
 import com.xiao.nicevideoplayer.NiceVideoFilterPlayer
@@ -33,11 +32,11 @@ class SpeedActivity : BaseFunctionActivity() {
 
     override fun initViews() {
         super.initViews()
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("视频变速")
+        findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("视频变速")
 
-        bindAdContainers(findViewById<FrameLayout>(ViewIds.frame_primary), findViewById<FrameLayout>(ViewIds.frame_secondary))
+        bindAdContainers(findViewById<FrameLayout>(R.id.frame_primary), findViewById<FrameLayout>(R.id.frame_secondary))
 
-        findViewById<WheelView>(ViewIds.wheel_view_speed).apply {
+        findViewById<WheelView>(R.id.wheel_view_speed).apply {
             // Labels map by index to the factors below. Index 2 ("1") is preselected, matching the
             // initial speedFactor of 1.
             setItems(arrayOf("1/4", "1/2", "1", "2", "4").asList())
@@ -54,7 +53,7 @@ class SpeedActivity : BaseFunctionActivity() {
                     }
                     // The shown duration is the original duration divided by the factor. For
                     // example, 60 s shows 30 s at 2x and 240 s at 1/4.
-                    this@SpeedActivity.findViewById<TextView>(ViewIds.tv_time_change).text = "时长" + MediaUtils.formatTime((this@SpeedActivity.findViewById<NiceVideoFilterPlayer>(ViewIds.video_player).duration / speedFactor).toLong())
+                    this@SpeedActivity.findViewById<TextView>(R.id.tv_time_change).text = "时长" + MediaUtils.formatTime((this@SpeedActivity.findViewById<NiceVideoFilterPlayer>(R.id.video_player).duration / speedFactor).toLong())
                 }
             })
         }
@@ -63,7 +62,7 @@ class SpeedActivity : BaseFunctionActivity() {
     override fun save() {
         // At normal speed the output would equal the input, so nothing is encoded.
         if (speedFactor == 1f) {
-            showTip(findViewById(ViewIds.topBar), "未变速，无需导出")
+            showTip(findViewById(R.id.topBar), "未变速，无需导出")
             return
         }
 
@@ -133,7 +132,7 @@ class SpeedActivity : BaseFunctionActivity() {
 
     override fun onPreparing() {
         // Shows both the original duration and the duration after the current speed factor.
-        findViewById<TextView>(ViewIds.tv_time_count).text = "时长" + MediaUtils.formatTime(findViewById<NiceVideoFilterPlayer>(ViewIds.video_player).duration.toLong())
-        findViewById<TextView>(ViewIds.tv_time_change).text = "时长" + MediaUtils.formatTime((findViewById<NiceVideoFilterPlayer>(ViewIds.video_player).duration / speedFactor).toLong())
+        findViewById<TextView>(R.id.tv_time_count).text = "时长" + MediaUtils.formatTime(findViewById<NiceVideoFilterPlayer>(R.id.video_player).duration.toLong())
+        findViewById<TextView>(R.id.tv_time_change).text = "时长" + MediaUtils.formatTime((findViewById<NiceVideoFilterPlayer>(R.id.video_player).duration / speedFactor).toLong())
     }
 }

@@ -24,7 +24,6 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.video.edit.jone.App;
 import com.video.edit.jone.R;
-import com.video.edit.jone.ViewIds;
 import com.video.edit.jone.media.FileNameUtil;
 import com.video.edit.jone.media.VideoFrameExtractor;
 import com.xiao.nicevideoplayer.NiceVideoFilterPlayer;
@@ -87,7 +86,7 @@ public final class SplicingActivity extends BaseFunctionActivity {
             @Override
             public final void onClick(View view) {
                 // 视频项与删除按钮交替排列，子视图下标除以2即视频下标
-                int index = ((LinearLayout) SplicingActivity.this.getCachedView(ViewIds.ll_splicing)).indexOfChild(itemLayout) / 2;
+                int index = ((LinearLayout) SplicingActivity.this.getCachedView(R.id.ll_splicing)).indexOfChild(itemLayout) / 2;
                 if (index != SplicingActivity.getCurrentIndex(SplicingActivity.this)) {
                     SplicingActivity.selectItem(SplicingActivity.this, index);
                 }
@@ -113,10 +112,10 @@ public final class SplicingActivity extends BaseFunctionActivity {
 
             @Override
             public void loadOver() {
-                ((HorizontalScrollView) SplicingActivity.this.getCachedView(ViewIds.scroll_splicing)).postDelayed(new Runnable() {
+                ((HorizontalScrollView) SplicingActivity.this.getCachedView(R.id.scroll_splicing)).postDelayed(new Runnable() {
                     @Override
                     public final void run() {
-                        ((HorizontalScrollView) SplicingActivity.this.getCachedView(ViewIds.scroll_splicing)).fullScroll(66);
+                        ((HorizontalScrollView) SplicingActivity.this.getCachedView(R.id.scroll_splicing)).fullScroll(66);
                     }
                 }, 200L);
             }
@@ -133,25 +132,25 @@ public final class SplicingActivity extends BaseFunctionActivity {
                     // The button is looked up through its item's index. If the item being removed
                     // is the one playing, playback first switches to the fixed first item; a
                     // playing item after it moves down one place with it.
-                    int index = ((LinearLayout) splicingActivity.getCachedView(ViewIds.ll_splicing)).indexOfChild(itemLayout) / 2;
+                    int index = ((LinearLayout) splicingActivity.getCachedView(R.id.ll_splicing)).indexOfChild(itemLayout) / 2;
                     if (SplicingActivity.getCurrentIndex(splicingActivity) == index) {
                         SplicingActivity.selectItem(SplicingActivity.this, 0);
                     }
-                    ((LinearLayout) SplicingActivity.this.getCachedView(ViewIds.ll_splicing)).removeView(removeButton);
-                    ((LinearLayout) SplicingActivity.this.getCachedView(ViewIds.ll_splicing)).removeView(itemLayout);
+                    ((LinearLayout) SplicingActivity.this.getCachedView(R.id.ll_splicing)).removeView(removeButton);
+                    ((LinearLayout) SplicingActivity.this.getCachedView(R.id.ll_splicing)).removeView(itemLayout);
                     SplicingActivity.this.getVideos().remove(index);
                     if (splicingActivity.currentIndex > index) {
                         splicingActivity.currentIndex--;
                     }
                 }
             });
-            ((LinearLayout) getCachedView(ViewIds.ll_splicing)).addView(removeButton);
+            ((LinearLayout) getCachedView(R.id.ll_splicing)).addView(removeButton);
         } else {
             // Only the fixed first item starts with the highlight border.
             itemLayout.setBorderColor(ContextCompat.getColor(context, R.color.colorPrimary));
             itemLayout.setBorderWidth(QMUIDisplayHelper.dp2px(context, 1));
         }
-        ((LinearLayout) getCachedView(ViewIds.ll_splicing)).addView(itemLayout);
+        ((LinearLayout) getCachedView(R.id.ll_splicing)).addView(itemLayout);
         getVideos().add(path);
     }
 
@@ -196,11 +195,11 @@ public final class SplicingActivity extends BaseFunctionActivity {
      * index*2.
      */
     private final void highlightItem(int index) {
-        LinearLayout linearLayout = (LinearLayout) getCachedView(ViewIds.ll_splicing);
+        LinearLayout linearLayout = (LinearLayout) getCachedView(R.id.ll_splicing);
         int childCount = linearLayout.getChildCount();
         for (int i = 0; i < childCount; i++) {
             if (i % 2 == 0) {
-                View childAt = ((LinearLayout) getCachedView(ViewIds.ll_splicing)).getChildAt(i);
+                View childAt = ((LinearLayout) getCachedView(R.id.ll_splicing)).getChildAt(i);
                 if (childAt instanceof QMUILinearLayout) {
                     QMUILinearLayout itemLayout = (QMUILinearLayout) childAt;
                     itemLayout.setBorderColor(0);
@@ -209,8 +208,8 @@ public final class SplicingActivity extends BaseFunctionActivity {
             }
         }
         currentIndex = index;
-        ((NiceVideoFilterPlayer) getCachedView(ViewIds.video_player)).setUpResetStart((String) getVideos().get(currentIndex));
-        View childAt2 = ((LinearLayout) getCachedView(ViewIds.ll_splicing)).getChildAt(currentIndex * 2);
+        ((NiceVideoFilterPlayer) getCachedView(R.id.video_player)).setUpResetStart((String) getVideos().get(currentIndex));
+        View childAt2 = ((LinearLayout) getCachedView(R.id.ll_splicing)).getChildAt(currentIndex * 2);
         if (childAt2 instanceof QMUILinearLayout) {
             QMUILinearLayout itemLayout2 = (QMUILinearLayout) childAt2;
             itemLayout2.setBorderColor(ContextCompat.getColor(context, R.color.colorPrimary));
@@ -226,8 +225,8 @@ public final class SplicingActivity extends BaseFunctionActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).setTitle("视频拼接");
-        bindAdContainers((FrameLayout) getCachedView(ViewIds.ad_top), (FrameLayout) getCachedView(ViewIds.ad_bottom));
+        ((QMUITopBarLayout) getCachedView(R.id.topBar)).setTitle("视频拼接");
+        bindAdContainers((FrameLayout) getCachedView(R.id.ad_top), (FrameLayout) getCachedView(R.id.ad_bottom));
         itemWidth = QMUIDisplayHelper.dp2px(context, itemWidth);
         itemHeight = QMUIDisplayHelper.dp2px(context, itemHeight);
         removeButtonSize = QMUIDisplayHelper.dp2px(context, removeButtonSize);
@@ -242,12 +241,12 @@ public final class SplicingActivity extends BaseFunctionActivity {
                 }
             }
         });
-        ((QMUIAlphaImageButton) getCachedView(ViewIds.ib_add_video)).setOnClickListener(new View.OnClickListener() {
+        ((QMUIAlphaImageButton) getCachedView(R.id.ib_add_video)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // The strip is capped at 5 videos, and the picker is not opened beyond that.
                 if (getVideos().size() == 5) {
-                    QMUITopBarLayout topBar = (QMUITopBarLayout) SplicingActivity.this.getCachedView(ViewIds.topBar);
+                    QMUITopBarLayout topBar = (QMUITopBarLayout) SplicingActivity.this.getCachedView(R.id.topBar);
                     SplicingActivity.showTip(SplicingActivity.this, topBar, "最多5个视频");
                 } else {
                     launcher.launch(new MediaPickerParameter().video().statusThemeDark().pageColor(Color.parseColor("#232323")));
@@ -260,7 +259,7 @@ public final class SplicingActivity extends BaseFunctionActivity {
     public void save() {
         // Only the original video is present, so there is nothing to join.
         if (getVideos().size() == 1) {
-            QMUITopBarLayout topBar = (QMUITopBarLayout) getCachedView(ViewIds.topBar);
+            QMUITopBarLayout topBar = (QMUITopBarLayout) getCachedView(R.id.topBar);
             showTip(topBar, "未拼接视频，无需导出");
             return;
         }
@@ -342,9 +341,9 @@ public final class SplicingActivity extends BaseFunctionActivity {
         // Called once the player knows the video's size; the first video's size is the target
         // size, and later videos never change it.
         if (this.videoWidth == 0 || this.videoHeight == 0) {
-            NiceVideoFilterPlayer niceVideoFilterPlayer = (NiceVideoFilterPlayer) getCachedView(ViewIds.video_player);
+            NiceVideoFilterPlayer niceVideoFilterPlayer = (NiceVideoFilterPlayer) getCachedView(R.id.video_player);
             this.videoWidth = niceVideoFilterPlayer.getVideoWidth();
-            NiceVideoFilterPlayer niceVideoFilterPlayer2 = (NiceVideoFilterPlayer) getCachedView(ViewIds.video_player);
+            NiceVideoFilterPlayer niceVideoFilterPlayer2 = (NiceVideoFilterPlayer) getCachedView(R.id.video_player);
             this.videoHeight = niceVideoFilterPlayer2.getVideoHeight();
         }
     }
