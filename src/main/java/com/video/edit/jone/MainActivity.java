@@ -110,9 +110,9 @@ public class MainActivity extends BaseActivity {
         // Vacation mode 2 is the only value that triggers this extra ad manager setup before the
         // banner.
         if (AppConfig.vacationMode == 2) {
-            AdManager adManager = AdManager.g();
-            adManager.j(this);
-            adManager.i(false);
+            AdManager adManager = AdManager.getInstance();
+            adManager.setActivity(this);
+            adManager.showInterstitial(false);
         }
 
         bindAdContainers(bannerView, findViewById(R.id.bannerView2));

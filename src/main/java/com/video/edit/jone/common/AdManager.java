@@ -14,19 +14,19 @@ public class AdManager {
     private static final AdManager instance = new AdManager();
     private Activity activity;
 
-    public static AdManager g() {
+    public static AdManager getInstance() {
         return instance;
     }
 
-    public void j(Activity activity) {
+    public void setActivity(Activity activity) {
         this.activity = activity;
     }
 
     /**
-     * Shows the interstitial over the activity given to j(); it closes with back, and with a
+     * Shows the interstitial over the activity given to setActivity(); it closes with back, and with a
      * touch outside only when the argument is true.
      */
-    public void i(boolean closeOnTouchOutside) {
+    public void showInterstitial(boolean closeOnTouchOutside) {
         Dialog dialog = new Dialog(activity);
         FrameLayout container = new FrameLayout(activity);
         container.addView(AdSdkHelper.getTTAdManager().createAdNative(activity)
