@@ -3,7 +3,7 @@
  */
 package com.xiao.nicevideoplayer;
 
-public interface a {
+public interface INiceVideoPlayer {
     long getDuration();
 
     long getCurrentPosition();

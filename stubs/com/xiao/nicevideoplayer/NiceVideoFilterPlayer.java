@@ -23,7 +23,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
-public class NiceVideoFilterPlayer extends FrameLayout implements com.xiao.nicevideoplayer.a {
+public class NiceVideoFilterPlayer extends FrameLayout implements INiceVideoPlayer {
 
     public static final int STATE_ERROR = -1;
     public static final int STATE_IDLE = 0;
@@ -88,12 +88,12 @@ public class NiceVideoFilterPlayer extends FrameLayout implements com.xiao.nicev
         }
     }
 
-    public void N(boolean looping) {
+    public void setLooping(boolean looping) {
         this.looping = looping;
     }
 
     public void setUpStart(String path) {
-        P();
+        release();
         this.path = path;
         int setUp = ++setUps;
         new Thread(() -> {
@@ -123,7 +123,7 @@ public class NiceVideoFilterPlayer extends FrameLayout implements com.xiao.nicev
         duration = info[2];
         setState(STATE_PREPARED);
         setState(STATE_SIZE_KNOWN);
-        i();
+        restart();
     }
 
     /**
@@ -155,7 +155,7 @@ public class NiceVideoFilterPlayer extends FrameLayout implements com.xiao.nicev
     /**
      * Starts, resumes, or plays again from the start after completion.
      */
-    public void i() {
+    public void restart() {
         if (state == STATE_IDLE || state == STATE_ERROR || state == STATE_PLAYING) {
             return;
         }
@@ -183,7 +183,7 @@ public class NiceVideoFilterPlayer extends FrameLayout implements com.xiao.nicev
     /**
      * True while paused.
      */
-    public boolean o() {
+    public boolean isPaused() {
         return state == STATE_PAUSED;
     }
 
@@ -236,7 +236,7 @@ public class NiceVideoFilterPlayer extends FrameLayout implements com.xiao.nicev
     /**
      * Releases the player: the clock stops and no state is reported any more.
      */
-    public void P() {
+    public void release() {
         setUps++;
         handler.removeCallbacksAndMessages(null);
         state = STATE_IDLE;

@@ -11,7 +11,7 @@ public class NoneVideoPlayerController extends FrameLayout {
 
     private static final long PROGRESS_INTERVAL_MS = 300;
 
-    protected a mNiceVideoPlayer;
+    protected INiceVideoPlayer mNiceVideoPlayer;
     private final Runnable progressTick = new Runnable() {
         @Override
         public void run() {
@@ -24,7 +24,7 @@ public class NoneVideoPlayerController extends FrameLayout {
         super(context);
     }
 
-    void setNiceVideoPlayer(a player) {
+    void setNiceVideoPlayer(INiceVideoPlayer player) {
         mNiceVideoPlayer = player;
     }
 

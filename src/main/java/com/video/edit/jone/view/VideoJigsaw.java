@@ -121,12 +121,12 @@ public class VideoJigsaw extends FrameLayout {
 
         for (Integer i : mPlayerViewIds) {
             NiceVideoFilterPlayer player = findViewById(i);
-            // Tapping a cell pauses it when isPlaying() or o() is true, otherwise calls i().
+            // Tapping a cell pauses it when it is playing or paused, otherwise restarts it.
             player.setOnClickListener(v -> {
-                if (player.isPlaying() || player.o()) {
+                if (player.isPlaying() || player.isPaused()) {
                     player.pause();
                 } else {
-                    player.i();
+                    player.restart();
                 }
             });
             mPlayerViews.add(player);
@@ -207,7 +207,7 @@ public class VideoJigsaw extends FrameLayout {
             playerView.setController(controller);
             playerView.setControllerBackgroundColor(Color.TRANSPARENT);
             playerView.setUpStart(mVideos.get(i));
-            playerView.N(true);
+            playerView.setLooping(true);
         }
     }
 
@@ -223,7 +223,7 @@ public class VideoJigsaw extends FrameLayout {
      */
     public void release() {
         for (NiceVideoFilterPlayer player : mPlayerViews) {
-            player.P();
+            player.release();
         }
         mPlayerViews.clear();
         mVideos.clear();
@@ -251,13 +251,13 @@ public class VideoJigsaw extends FrameLayout {
     }
 
     /**
-     * Order matters: the old players get P() while still listed, the lists are emptied and the
+     * Order matters: the old players are released while still listed, the lists are emptied and the
      * children removed, then the new layout is inflated before playVideo looks up cells by index.
      */
     public void updateJigsawModel(int type) {
         mJigsawModel = type;
         for (NiceVideoFilterPlayer player : mPlayerViews) {
-            player.P();
+            player.release();
         }
         mPlayerViewIds.clear();
         mPlayerViews.clear();

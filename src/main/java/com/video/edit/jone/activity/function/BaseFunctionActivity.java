@@ -122,7 +122,7 @@ public abstract class BaseFunctionActivity extends BaseActivity {
         @Override
         protected void onPlayStateChanged(int playState) {
           // The play button's selected state follows playback: 3 and 5 set it, 4 and 6 clear it,
-          // and -1 and 7 clear it only when audio is disabled. Only 2 starts the progress timer,
+          // and -1 and 7 clear it only when not looping. Only 2 starts the progress timer,
           // and -1 and 7 stop it.
           switch (playState) {
             case 2:
@@ -132,7 +132,7 @@ public abstract class BaseFunctionActivity extends BaseActivity {
             case -1:
             case 7:
               cancelUpdateProgressTimer();
-              if (!isAudioEnabled()) {
+              if (!isLooping()) {
                 ImageButton idleButton = getPlayButton(BaseFunctionActivity.this);
                 if (idleButton != null)
                   idleButton.setSelected(false);
@@ -164,18 +164,18 @@ public abstract class BaseFunctionActivity extends BaseActivity {
         protected void updateProgress() {
           TextView textView = getTimeView(BaseFunctionActivity.this);
           if (textView != null) {
-            com.xiao.nicevideoplayer.a videoPlayer = this.mNiceVideoPlayer;
+            com.xiao.nicevideoplayer.INiceVideoPlayer videoPlayer = this.mNiceVideoPlayer;
             Intrinsics.checkNotNullExpressionValue(videoPlayer, "mNiceVideoPlayer");
-            String position = com.xiao.nicevideoplayer.c.a(videoPlayer.getCurrentPosition());
+            String position = com.xiao.nicevideoplayer.NiceUtil.formatTime(videoPlayer.getCurrentPosition());
             videoPlayer = this.mNiceVideoPlayer;
             Intrinsics.checkNotNullExpressionValue(videoPlayer, "mNiceVideoPlayer");
             // Shown as "position/duration", both formatted by c.a.
-            textView.setText(position + "/" + com.xiao.nicevideoplayer.c.a(videoPlayer.getDuration()));
+            textView.setText(position + "/" + com.xiao.nicevideoplayer.NiceUtil.formatTime(videoPlayer.getDuration()));
           }
         }
       });
     if (player != null)
-      player.N(isAudioEnabled());
+      player.setLooping(isLooping());
     if (shouldAutoPlay()) {
       // Mask 1 means "use the video field as the path".
       playVideo$default(this, null, 1, null);
@@ -224,14 +224,14 @@ public abstract class BaseFunctionActivity extends BaseActivity {
               @Override
               public final void onClick(View view) {
                   NiceVideoFilterPlayer videoPlayer = getPlayer(BaseFunctionActivity.this);
-                  // Pauses when the player is playing or o() is true; otherwise calls i(). A null
+                  // Pauses when the player is playing or paused; otherwise restarts it. A null
                   // player does nothing.
                   if (videoPlayer == null || !videoPlayer.isPlaying()) {
                       videoPlayer = getPlayer(BaseFunctionActivity.this);
-                      if (videoPlayer == null || !videoPlayer.o()) {
+                      if (videoPlayer == null || !videoPlayer.isPaused()) {
                           videoPlayer = getPlayer(BaseFunctionActivity.this);
                           if (videoPlayer != null)
-                              videoPlayer.i();
+                              videoPlayer.restart();
                           return;
                       }
                   }
@@ -281,7 +281,7 @@ public abstract class BaseFunctionActivity extends BaseActivity {
     return true;
   }
 
-  protected boolean isAudioEnabled() {
+  protected boolean isLooping() {
     return true;
   }
 
@@ -472,7 +472,7 @@ public abstract class BaseFunctionActivity extends BaseActivity {
       }
 
       if (player != null)
-          player.P();
+          player.release();
   }
 
   @Override

@@ -332,7 +332,7 @@ public final class SplicingActivity extends BaseFunctionActivity {
     }
 
     @Override
-    protected boolean isAudioEnabled() {
+    protected boolean isLooping() {
         return false;
     }
 
