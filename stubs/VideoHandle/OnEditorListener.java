@@ -1,13 +1,12 @@
 /*
- * Stand-in for the video edit library's listener (not served by any registry): b() failure,
- * c() success, a() the share done from 0 to 1.
+ * Stand-in for the video edit library's listener (not served by any registry).
  */
-package d;
+package VideoHandle;
 
-public interface b {
-    void b();
+public interface OnEditorListener {
+    void onSuccess();
 
-    void c();
+    void onFailure();
 
-    void a(float progress);
+    void onProgress(float progress);
 }

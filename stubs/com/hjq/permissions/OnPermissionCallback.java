@@ -1,14 +1,14 @@
 /*
- * Stand-in for the runtime-permission library's callback (not served by any registry under these
- * names): a() gets the permissions granted and whether all asked were, b() those denied and
- * whether the system will no longer ask for them.
+ * Stand-in for the runtime-permission library's callback (not served by any registry): onGranted()
+ * gets the permissions granted and whether all asked were, onDenied() those denied and whether the
+ * system will no longer ask for them.
  */
-package g.c.a;
+package com.hjq.permissions;
 
 import java.util.List;
 
-public interface d_2 {
-    void a(List<String> granted, boolean allGranted);
+public interface OnPermissionCallback {
+    void onGranted(List<String> granted, boolean allGranted);
 
-    void b(List<String> denied, boolean neverAskAgain);
+    void onDenied(List<String> denied, boolean neverAskAgain);
 }

@@ -1,11 +1,11 @@
 /*
  * Stand-in for the runtime-permission library's permission groups.
  */
-package g.c.a;
+package com.hjq.permissions;
 
-public final class e_2 {
-    public static final class a {
+public final class Permission {
+    public static final class Group {
         /** The storage group. */
-        public static final String[] a = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+        public static final String[] STORAGE = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
     }
 }

@@ -1,9 +1,9 @@
 /*
- * Stand-in for the runtime-permission library (not served by any registry under these names):
- * checks each permission, asks the platform for the missing ones (all-files access through its
- * settings page), then reports what was granted and denied.
+ * Stand-in for the runtime-permission library (not served by any registry): checks each
+ * permission, asks the platform for the missing ones (all-files access through its settings
+ * page), then reports what was granted and denied.
  */
-package g.c.a;
+package com.hjq.permissions;
 
 import android.Manifest;
 import android.app.Activity;
@@ -28,26 +28,26 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public final class j_2 {
+public final class XXPermissions {
 
     private static final AtomicInteger requests = new AtomicInteger();
     private final Activity activity;
     private final List<String> permissions = new ArrayList<>();
 
-    private j_2(Activity activity) {
+    private XXPermissions(Activity activity) {
         this.activity = activity;
     }
 
-    public static j_2 m(Activity activity) {
-        return new j_2(activity);
+    public static XXPermissions with(Activity activity) {
+        return new XXPermissions(activity);
     }
 
-    public j_2 g(String... names) {
+    public XXPermissions permission(String... names) {
         permissions.addAll(Arrays.asList(names));
         return this;
     }
 
-    public void h(d_2 callback) {
+    public void request(OnPermissionCallback callback) {
         List<String> runtime = new ArrayList<>(permissions);
         if (runtime.remove(Manifest.permission.MANAGE_EXTERNAL_STORAGE) && !isGranted(activity, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
             launch(new ActivityResultContracts.StartActivityForResult(), settingsIntent(activity, true), result -> request(runtime, callback));
@@ -71,7 +71,7 @@ public final class j_2 {
     /**
      * Opens the settings page where the user can grant what was denied.
      */
-    public static void j(Activity activity, List<String> denied) {
+    public static void startPermissionActivity(Activity activity, List<String> denied) {
         activity.startActivity(settingsIntent(activity, denied.contains(Manifest.permission.MANAGE_EXTERNAL_STORAGE)));
     }
 
@@ -82,7 +82,7 @@ public final class j_2 {
                 : new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri);
     }
 
-    private void request(List<String> runtime, d_2 callback) {
+    private void request(List<String> runtime, OnPermissionCallback callback) {
         List<String> missing = new ArrayList<>();
         for (String name : runtime) {
             if (!isGranted(activity, name)) {
@@ -96,7 +96,7 @@ public final class j_2 {
         }
     }
 
-    private void report(d_2 callback) {
+    private void report(OnPermissionCallback callback) {
         List<String> granted = new ArrayList<>();
         List<String> denied = new ArrayList<>();
         boolean neverAskAgain = false;
@@ -109,10 +109,10 @@ public final class j_2 {
             }
         }
         if (!granted.isEmpty()) {
-            callback.a(granted, denied.isEmpty());
+            callback.onGranted(granted, denied.isEmpty());
         }
         if (!denied.isEmpty()) {
-            callback.b(denied, neverAskAgain);
+            callback.onDenied(denied, neverAskAgain);
         }
     }
 

@@ -21,15 +21,15 @@ public class AMapLocation extends Location {
         return errorCode;
     }
 
-    public String S() {
+    public String getProvince() {
         return province;
     }
 
-    public String G() {
+    public String getCity() {
         return city;
     }
 
-    public String L() {
+    public String getDistrict() {
         return district;
     }
 }

@@ -8,17 +8,17 @@ public class AMapLocationClientOption {
     boolean needAddress;
     boolean mockEnable;
 
-    public AMapLocationClientOption N(boolean value) {
+    public AMapLocationClientOption setOnceLocation(boolean value) {
         onceLocation = value;
         return this;
     }
 
-    public AMapLocationClientOption O(boolean value) {
+    public AMapLocationClientOption setNeedAddress(boolean value) {
         needAddress = value;
         return this;
     }
 
-    public AMapLocationClientOption R(boolean value) {
+    public AMapLocationClientOption setMockEnable(boolean value) {
         mockEnable = value;
         return this;
     }

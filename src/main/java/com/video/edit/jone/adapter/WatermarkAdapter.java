@@ -208,15 +208,15 @@ public final class WatermarkAdapter extends BaseMultiItemQuickAdapter<WatermarkM
                 .toPlainString();
         locationModel.setLatitude(latitude.replace(".", "°"));
 
-        String province = amapLocation.S();
+        String province = amapLocation.getProvince();
         // A null province falls back to a fixed default. City falls back to province and district
         // to city, so this order must be kept.
         locationModel.setProvince(province == null ? "北京" : province);
 
-        String city = amapLocation.G();
+        String city = amapLocation.getCity();
         locationModel.setCity(city == null ? locationModel.getProvince() : city);
 
-        String district = amapLocation.L();
+        String district = amapLocation.getDistrict();
         locationModel.setDistrict(district == null ? locationModel.getCity() : district);
 
         // Rows 1, 2, 5 and 7 are styles 02, 03, 06 and 08, the ones showing location fields.

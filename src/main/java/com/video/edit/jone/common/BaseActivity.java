@@ -122,7 +122,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected void beforeSave() {
-        PermissionHelper.requestPermissions(this, this::onPostInit, g.c.a.e_2.a.a);
+        PermissionHelper.requestPermissions(this, this::onPostInit, com.hjq.permissions.Permission.Group.STORAGE);
     }
 
     /**

@@ -2,6 +2,9 @@ package com.video.edit.jone.media;
 
 import android.app.Activity;
 
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
+
 import java.util.List;
 
 /**
@@ -15,15 +18,13 @@ public class PermissionHelper {
     }
 
     public static void requestPermissions(Activity activity, PermissionCallback callback, String... strArr) {
-        g.c.a.j_2 request = g.c.a.j_2.m(activity);
-        request.g(strArr);
-        request.h(new g.c.a.d_2() {
+        XXPermissions.with(activity).permission(strArr).request(new OnPermissionCallback() {
             // Shared by both callbacks so the dialog is shown at most once for each request, even
             // if partial grant and denial both report.
             boolean handled = false;
 
             @Override
-            public void a(List<String> list, boolean allGranted) {
+            public void onGranted(List<String> list, boolean allGranted) {
                 // A partial grant with allGranted false never runs the callback; it falls through
                 // to the dialog.
                 if (allGranted) {
@@ -37,7 +38,7 @@ public class PermissionHelper {
             }
 
             @Override
-            public void b(List<String> list, boolean neverAskAgain) {
+            public void onDenied(List<String> list, boolean neverAskAgain) {
                 if (!handled) {
                     showPermissionDialog(activity, list);
                     handled = true;
@@ -50,13 +51,12 @@ public class PermissionHelper {
         com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder builder = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(activity);
         builder.setMessage("未授予相关权限，功能无法正常使用，是否去授权？");
         builder.addAction("否", (dialog, which) -> dialog.dismiss());
-        com.qmuiteam.qmui.widget.dialog.QMUIDialogBuilder dialog = builder;
-        dialog.addAction("是", (dialog2, which2) -> {
-            dialog2.dismiss();
+        builder.addAction("是", (dialog, which) -> {
+            dialog.dismiss();
             // Passes the denied permissions from this callback to the settings jump, not the full
             // list that was requested.
-            g.c.a.j_2.j(activity, permissions);
+            XXPermissions.startPermissionActivity(activity, permissions);
         });
-        ((com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder) dialog).show();
+        builder.show();
     }
 }

@@ -12,9 +12,9 @@ import com.video.edit.jone.common.BaseActivity;
 import com.video.edit.jone.media.FileNameUtil;
 import com.video.edit.jone.media.PermissionHelper;
 
-import d.b;
+import VideoHandle.OnEditorListener;
 
-import g.c.a.e_2;
+import com.hjq.permissions.Permission;
 
 import java.io.File;
 import lib.video.edit.common.util.MediaUtils;
@@ -91,25 +91,24 @@ public abstract class BaseFunctionActivity2 extends BaseActivity {
      * @param savePath 保存路径
      * @return 处理过程监听器
      */
-    protected b createProcessListener(final String savePath) {
+    protected OnEditorListener createProcessListener(final String savePath) {
         // Result callbacks may arrive off the UI thread, so dialog and toast work is posted
-        // through runOnUiThread. Here b() means failure, c() means success, and a() only logs
-        // progress.
-        return new b() {
+        // through runOnUiThread; progress is only logged.
+        return new OnEditorListener() {
             @Override
-            public void b() {
+            public void onFailure() {
                 System.out.println("onFailure: ");
                 runOnUiThread(() -> handleFailure(savePath));
             }
 
             @Override
-            public void c() {
+            public void onSuccess() {
                 System.out.println("onSuccess: ");
                 runOnUiThread(() -> handleSuccess(savePath));
             }
 
             @Override
-            public void a(float progress) {
+            public void onProgress(float progress) {
                 System.out.println("progress: " + progress);
             }
 
@@ -157,6 +156,6 @@ public abstract class BaseFunctionActivity2 extends BaseActivity {
     protected void checkPermissionAndSave() {
         // doSave runs only through the permission helper, so the save button never writes without
         // the permission request.
-        PermissionHelper.requestPermissions(this, this::doSave, e_2.a.a);
+        PermissionHelper.requestPermissions(this, this::doSave, Permission.Group.STORAGE);
     }
 }

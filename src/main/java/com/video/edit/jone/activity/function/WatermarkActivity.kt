@@ -390,7 +390,7 @@ class WatermarkActivity : BaseFunctionActivity(), AMapLocationListener {
     private fun checkLocationPermission() {
         // Location starts only once both coarse and fine permissions are granted; if the user
         // declines, no location is requested.
-        if (g.c.a.j_2.isGranted(
+        if (com.hjq.permissions.XXPermissions.isGranted(
                 context,
                 "android.permission.ACCESS_COARSE_LOCATION",
                 "android.permission.ACCESS_FINE_LOCATION"
@@ -414,9 +414,9 @@ class WatermarkActivity : BaseFunctionActivity(), AMapLocationListener {
         locationClient = AMapLocationClient(this).apply {
             setLocationListener(this@WatermarkActivity)
             setLocationOption(AMapLocationClientOption().apply {
-                N(true)
-                O(true)
-                R(true)
+                setOnceLocation(true)
+                setNeedAddress(true)
+                setMockEnable(true)
             })
             startLocation()
         }
