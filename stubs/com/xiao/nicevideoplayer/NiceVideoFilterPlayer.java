@@ -17,7 +17,7 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.marvhong.videoeffect.a;
+import com.marvhong.videoeffect.ComposerParams;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -229,8 +229,8 @@ public class NiceVideoFilterPlayer extends FrameLayout implements INiceVideoPlay
         this.filter = filter;
     }
 
-    public a getComproserParams() {
-        return new a(path, filter);
+    public ComposerParams getComproserParams() {
+        return new ComposerParams(path, filter);
     }
 
     /**

@@ -10,9 +10,10 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.marvhong.videoeffect.m.g_2
-import com.marvhong.videoeffect.o.a
-import com.marvhong.videoeffect.o.b
+import com.marvhong.videoeffect.ComposerParams
+import com.marvhong.videoeffect.composer.Mp4Composer
+import com.marvhong.videoeffect.helper.MagicFilterFactory
+import com.marvhong.videoeffect.helper.MagicFilterType
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.video.edit.jone.App
@@ -41,8 +42,8 @@ class FilterActivity : BaseFunctionActivity() {
         }
     }
 
-    private lateinit var filterAdapter: AdapterBase<b, BaseViewHolder>
-    private var exportTask: g_2? = null
+    private lateinit var filterAdapter: AdapterBase<MagicFilterType, BaseViewHolder>
+    private var exportTask: Mp4Composer? = null
 
     override fun getLayoutId(): Int {
         return R.layout.activity_fun_filter
@@ -53,11 +54,11 @@ class FilterActivity : BaseFunctionActivity() {
         findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("视频滤镜")
         bindAdContainers(findViewById<FrameLayout>(R.id.ad_layout1), findViewById<FrameLayout>(R.id.ad_layout2))
         // The adapter starts with item 0 selected.
-        filterAdapter = FilterListAdapter(R.layout.item_filter, a.d())
+        filterAdapter = FilterListAdapter(R.layout.item_filter, MagicFilterFactory.getFilterTypes())
         filterAdapter.setOnItemClickListener { _, _, position ->
             if (filterAdapter.setSelectedPosition(position)) {
                 findViewById<NiceVideoFilterPlayer>(R.id.video_player).setFilter(
-                    a.c(filterAdapter.getItem(position))
+                    MagicFilterFactory.getFilter(filterAdapter.getItem(position))
                 )
             }
         }
@@ -79,10 +80,10 @@ class FilterActivity : BaseFunctionActivity() {
             // The output is always named .mp4, whatever the source extension.
             param.destPath = videoPath + "/VID_" + FileNameUtil.generateTimestampName() + ".mp4"
 
-            val exportTask = g_2(param)
-            exportTask.h(ExportCallback(this, param))
-            exportTask.i()
-            // The task is kept so that onDestroy can call f() on it. It stays null if no export
+            val exportTask = Mp4Composer(param)
+            exportTask.listener(ExportCallback(this, param))
+            exportTask.start()
+            // The task is kept so that onDestroy can cancel it. It stays null if no export
             // was started.
             this.exportTask = exportTask
         }
@@ -116,7 +117,7 @@ class FilterActivity : BaseFunctionActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        exportTask?.f()
+        exportTask?.cancel()
     }
 
     /**
@@ -124,20 +125,20 @@ class FilterActivity : BaseFunctionActivity() {
      */
     internal class FilterListAdapter(
         layoutResId: Int,
-        data: MutableList<b>?
-    ) : AdapterBase<b, BaseViewHolder>(layoutResId, data) {
+        data: MutableList<MagicFilterType>?
+    ) : AdapterBase<MagicFilterType, BaseViewHolder>(layoutResId, data) {
 
         init {
             selectedPosition = 0
         }
 
-        override fun convert(holder: BaseViewHolder, item: b) {
+        override fun convert(holder: BaseViewHolder, item: MagicFilterType) {
             holder.setImageResource(
                 R.id.qiv2_item,
-                a.b(item)
+                MagicFilterFactory.filterType2Thumb(item)
             )
             holder.getView<TextView>(R.id.tv_item).let {
-                it.text = a.a(item)
+                it.text = MagicFilterFactory.filterType2Name(item)
                 // An item shows as selected only when its position equals selectedPosition, and
                 // the v_item view is visible only for that item.
                 it.isSelected = selectedPosition == getItemPosition(item)
@@ -152,8 +153,8 @@ class FilterActivity : BaseFunctionActivity() {
      */
     class ExportCallback(
         private val activity: FilterActivity,
-        private val params: com.marvhong.videoeffect.a
-    ) : g_2.b {
+        private val params: ComposerParams
+    ) : Mp4Composer.Listener {
 
         private class ExportSuccessTask(
             private val callback: ExportCallback
@@ -173,14 +174,14 @@ class FilterActivity : BaseFunctionActivity() {
             }
         }
 
-        override fun b() {
+        override fun onCompleted() {
             activity.runOnUiThread(ExportSuccessTask(this))
         }
 
-        override fun a(progress: Double) {
+        override fun onProgress(progress: Double) {
         }
 
-        override fun c(exception: Exception) {
+        override fun onFailed(exception: Exception) {
             activity.runOnUiThread(ExportErrorTask(this))
         }
     }

@@ -2,9 +2,9 @@
  * Stand-in for the video effect library's filter export: runs ffmpeg (through the RxFFmpeg
  * stand-in) to apply the chosen filter to the source video into destPath.
  */
-package com.marvhong.videoeffect.m;
+package com.marvhong.videoeffect.composer;
 
-import com.marvhong.videoeffect.a;
+import com.marvhong.videoeffect.ComposerParams;
 
 import io.microshow.rxffmpeg.RxFFmpegCommandList;
 import io.microshow.rxffmpeg.RxFFmpegInvoke;
@@ -12,40 +12,40 @@ import io.microshow.rxffmpeg.RxFFmpegSubscriber;
 
 import java.io.IOException;
 
-public class g_2 {
+public class Mp4Composer {
 
-    public interface b {
-        void b();
+    public interface Listener {
+        void onCompleted();
 
-        void a(double progress);
+        void onProgress(double progress);
 
-        void c(Exception exception);
+        void onFailed(Exception exception);
     }
 
-    private final a params;
-    private b listener;
+    private final ComposerParams params;
+    private Listener listener;
     private RxFFmpegSubscriber subscriber;
 
-    public g_2(a params) {
+    public Mp4Composer(ComposerParams params) {
         this.params = params;
     }
 
-    public void h(b listener) {
+    public void listener(Listener listener) {
         this.listener = listener;
     }
 
-    public void i() {
+    public void start() {
         RxFFmpegCommandList command = new RxFFmpegCommandList();
         command.append("-i").append(params.srcPath).append("-vf").append(params.filter).append(params.destPath);
         subscriber = new RxFFmpegSubscriber() {
             @Override
             public void onFinish() {
-                listener.b();
+                listener.onCompleted();
             }
 
             @Override
             public void onProgress(int progress, long progressTime) {
-                listener.a(progress / 100.0);
+                listener.onProgress(progress / 100.0);
             }
 
             @Override
@@ -54,13 +54,13 @@ public class g_2 {
 
             @Override
             public void onError(String message) {
-                listener.c(new IOException(message));
+                listener.onFailed(new IOException(message));
             }
         };
         RxFFmpegInvoke.getInstance().runCommandRxJava(command.build()).subscribe(subscriber);
     }
 
-    public void f() {
+    public void cancel() {
         if (subscriber != null) {
             subscriber.dispose();
         }

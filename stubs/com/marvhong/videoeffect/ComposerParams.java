@@ -4,12 +4,12 @@
  */
 package com.marvhong.videoeffect;
 
-public class a {
+public class ComposerParams {
     public final String srcPath;
     public final String filter;
     public String destPath;
 
-    public a(String srcPath, String filter) {
+    public ComposerParams(String srcPath, String filter) {
         this.srcPath = srcPath;
         this.filter = filter;
     }
