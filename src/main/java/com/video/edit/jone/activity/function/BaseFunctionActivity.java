@@ -436,8 +436,7 @@ public abstract class BaseFunctionActivity extends BaseActivity {
       }
 
       if (videos.isEmpty()) {
-          Toast toast = Toast.makeText(this, "视频有误或不存在！", 0);
-          toast.show();
+          Toast.makeText(this, "视频有误或不存在！", Toast.LENGTH_SHORT).show();
           this.finish();
           return;
       }

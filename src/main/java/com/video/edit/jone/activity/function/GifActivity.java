@@ -184,8 +184,7 @@ public final class GifActivity extends BaseFunctionActivity {
     @Override
     protected void onSaveFinish(String savePath) {
         MediaUtils.scanMedia(context, savePath);
-        Toast makeText = Toast.makeText(this, "导出成功~", 0);
-        makeText.show();
+        Toast.makeText(this, "导出成功~", Toast.LENGTH_SHORT).show();
         finish();
     }
 
