@@ -181,10 +181,10 @@ public class NiceVideoFilterPlayer extends FrameLayout implements INiceVideoPlay
     }
 
     /**
-     * True while paused.
+     * True while playback waits for data; this stand-in reads a local file and never buffers.
      */
-    public boolean isPaused() {
-        return state == STATE_PAUSED;
+    public boolean isBufferingPlaying() {
+        return false;
     }
 
     public void seekTo(long millis) {

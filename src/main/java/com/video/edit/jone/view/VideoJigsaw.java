@@ -121,9 +121,9 @@ public class VideoJigsaw extends FrameLayout {
 
         for (Integer i : mPlayerViewIds) {
             NiceVideoFilterPlayer player = findViewById(i);
-            // Tapping a cell pauses it when it is playing or paused, otherwise restarts it.
+            // Tapping a cell pauses it when it is playing or buffering, otherwise restarts it.
             player.setOnClickListener(v -> {
-                if (player.isPlaying() || player.isPaused()) {
+                if (player.isPlaying() || player.isBufferingPlaying()) {
                     player.pause();
                 } else {
                     player.restart();

@@ -224,11 +224,11 @@ public abstract class BaseFunctionActivity extends BaseActivity {
               @Override
               public final void onClick(View view) {
                   NiceVideoFilterPlayer videoPlayer = getPlayer(BaseFunctionActivity.this);
-                  // Pauses when the player is playing or paused; otherwise restarts it. A null
+                  // Pauses when the player is playing or buffering; otherwise restarts it. A null
                   // player does nothing.
                   if (videoPlayer == null || !videoPlayer.isPlaying()) {
                       videoPlayer = getPlayer(BaseFunctionActivity.this);
-                      if (videoPlayer == null || !videoPlayer.isPaused()) {
+                      if (videoPlayer == null || !videoPlayer.isBufferingPlaying()) {
                           videoPlayer = getPlayer(BaseFunctionActivity.this);
                           if (videoPlayer != null)
                               videoPlayer.restart();

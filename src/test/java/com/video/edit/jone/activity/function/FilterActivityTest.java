@@ -1,7 +1,10 @@
 package com.video.edit.jone.activity.function;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,5 +38,15 @@ public class FilterActivityTest extends EditingScreen {
         pressSave(activity);
         Host.idleUntil(() -> Host.dialogTexts().contains("未使用滤镜，无需导出"), 5000);
         assertEquals(false, activity.isFinishing());
+    }
+
+    @Test
+    public void playButtonPausesAndResumes() {
+        FilterActivity activity = openPlaying(FilterActivity.class);
+        View play = activity.findViewById(R.id.qib_play);
+        play.performClick();
+        assertFalse(play.isSelected());
+        play.performClick();
+        assertTrue(play.isSelected());
     }
 }

@@ -1,6 +1,8 @@
 package com.video.edit.jone.activity.function;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,10 +12,12 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.video.edit.jone.Host;
 import com.video.edit.jone.Media;
 import com.video.edit.jone.R;
 import com.video.edit.jone.entity.JigsawModel;
 import com.video.edit.jone.view.VideoJigsaw;
+import com.xiao.nicevideoplayer.NiceVideoFilterPlayer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -59,6 +63,18 @@ public class JigsawActivityTest extends EditingScreen {
         assertEquals(0xF2, above[0], 12);
         assertEquals(0x09, above[1], 12);
         assertEquals(0x09, above[2], 12);
+    }
+
+    @Test
+    public void tappingACellPausesAndResumesIt() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JigsawActivity.class).putStringArrayListExtra("Videos", videos(2));
+        JigsawActivity activity = Robolectric.buildActivity(JigsawActivity.class, intent).setup().visible().get();
+        NiceVideoFilterPlayer cell = activity.findViewById(R.id.video_player1);
+        Host.idleUntil(cell::isPlaying, 10000);
+        cell.performClick();
+        assertFalse(cell.isPlaying());
+        cell.performClick();
+        assertTrue(cell.isPlaying());
     }
 
     /**
