@@ -6,6 +6,8 @@ import com.video.edit.jone.view.PrivacyDialog;
 
 import kotlin.Pair;
 
+import org.jetbrains.anko.internals.AnkoInternals;
+
 public final class StartActivity extends BaseActivity {
 
     @Override
@@ -19,7 +21,7 @@ public final class StartActivity extends BaseActivity {
         final boolean firstLogin = PrivacyDialog.showPrivacy(StartActivity.this, new PrivacyDialog.OnClickBottomListener() {
             @Override
             public void onPositiveClick() {
-                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(StartActivity.this, LauncherActivity.class, new Pair[0]);
+                AnkoInternals.internalStartActivity(StartActivity.this, LauncherActivity.class, new Pair[0]);
                 finish();
             }
 
@@ -33,7 +35,7 @@ public final class StartActivity extends BaseActivity {
             return;
         }
         // No dialog was needed, so go straight on.
-        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(StartActivity.this, LauncherActivity.class, new Pair[0]);
+        AnkoInternals.internalStartActivity(StartActivity.this, LauncherActivity.class, new Pair[0]);
         finish();
     }
 }

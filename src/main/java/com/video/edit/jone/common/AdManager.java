@@ -23,8 +23,8 @@ public class AdManager {
     }
 
     /**
-     * Shows the interstitial over the activity given to setActivity(); it closes with back, and with a
-     * touch outside only when the argument is true.
+     * Shows the interstitial over the activity given to setActivity(); it closes with back, and
+     * with a touch outside only when the argument is true.
      */
     public void showInterstitial(boolean closeOnTouchOutside) {
         Dialog dialog = new Dialog(activity);

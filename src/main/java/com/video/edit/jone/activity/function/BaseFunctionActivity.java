@@ -16,6 +16,8 @@ import com.video.edit.jone.R;
 import com.video.edit.jone.common.AppConfig;
 import com.video.edit.jone.common.BaseActivity;
 import com.video.edit.jone.media.FileNameUtil;
+import com.xiao.nicevideoplayer.INiceVideoPlayer;
+import com.xiao.nicevideoplayer.NiceUtil;
 import com.xiao.nicevideoplayer.NiceVideoFilterPlayer;
 import com.xiao.nicevideoplayer.NoneVideoPlayerController;
 
@@ -164,13 +166,13 @@ public abstract class BaseFunctionActivity extends BaseActivity {
         protected void updateProgress() {
           TextView textView = getTimeView(BaseFunctionActivity.this);
           if (textView != null) {
-            com.xiao.nicevideoplayer.INiceVideoPlayer videoPlayer = this.mNiceVideoPlayer;
+            INiceVideoPlayer videoPlayer = this.mNiceVideoPlayer;
             Intrinsics.checkNotNullExpressionValue(videoPlayer, "mNiceVideoPlayer");
-            String position = com.xiao.nicevideoplayer.NiceUtil.formatTime(videoPlayer.getCurrentPosition());
+            String position = NiceUtil.formatTime(videoPlayer.getCurrentPosition());
             videoPlayer = this.mNiceVideoPlayer;
             Intrinsics.checkNotNullExpressionValue(videoPlayer, "mNiceVideoPlayer");
             // Shown as "position/duration", both formatted by c.a.
-            textView.setText(position + "/" + com.xiao.nicevideoplayer.NiceUtil.formatTime(videoPlayer.getDuration()));
+            textView.setText(position + "/" + NiceUtil.formatTime(videoPlayer.getDuration()));
           }
         }
       });
